@@ -1,0 +1,7 @@
+package com.taldevia.project.codetranslator.analyzer;
+
+public enum ItemSource {
+	JVM,
+	CODE,
+	GENERATED
+}

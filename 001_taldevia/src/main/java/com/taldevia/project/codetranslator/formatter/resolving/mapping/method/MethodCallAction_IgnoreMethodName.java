@@ -1,0 +1,14 @@
+package com.taldevia.project.codetranslator.formatter.resolving.mapping.method;
+
+import com.taldevia.project.codetranslator.formatter.resolving.expresser.method.MethodCallExpresser;
+
+/**
+ * Only sets a flag. The expresser decides how the name is left out.
+ */
+public class MethodCallAction_IgnoreMethodName extends MethodCallAction {
+
+    @Override
+    public void apply(MethodCallExpresser anExpresser) {
+        anExpresser.setIgnoreMethodName(true);
+    }
+}

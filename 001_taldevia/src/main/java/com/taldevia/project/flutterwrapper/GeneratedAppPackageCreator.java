@@ -1,0 +1,21 @@
+package com.taldevia.project.flutterwrapper;
+
+/**
+ * Builds the package for a generated app project.
+ */
+public class GeneratedAppPackageCreator extends FlutterPackageCreationProcessor {
+
+  public static final boolean CLEAN_DONE = false;
+
+  public GeneratedAppPackageCreator(ProjectId aProjectId, FlutterPackageCreationOption anOptions) throws Exception {
+    super(aProjectId, anOptions);
+  }
+
+  public static void main(String[] args) throws Exception {
+    ProjectId aProjectId = ProjectId.detect("C:\\dev\\generated\\java\\kywwy", "flutter");
+    // Calls PackageUtil directly, skipping buildPackage's existence check and done-marker
+    // clearing.
+    PackageUtil.buildPackage(aProjectId, true, null);
+  }
+
+}
