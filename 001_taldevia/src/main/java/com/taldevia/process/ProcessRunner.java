@@ -46,9 +46,7 @@ public class ProcessRunner {
 	 */
 	public ProcessRunner(final String aCommand, final String aWorkingDirectory) {
 
-		// The command is stored with surrounding double quotes, so getCommand and every log line
-		// show the quoted form.
-		command = "\"" + aCommand + "\"";
+		command = aCommand;
 		workingDirectory = aWorkingDirectory;
 	}
 
@@ -118,9 +116,10 @@ public class ProcessRunner {
 				// A status of 0 leaves DEFAULT_STATUS, so the exit value is still checked below.
 				setStatus(0);
 			} finally {
-				// destroy the threads
-				getInfoThread().interrupt();
-				getErrorThread().interrupt();
+				// Wait for the threads to forward what is left in the pipes (they end with the
+				// streams); a timed run waits at most the timeout again.
+				getInfoThread().join(aTimeOut);
+				getErrorThread().join(aTimeOut);
 			}
 
 			// Only reached with a real status from waitFor or the catch above.
@@ -170,9 +169,10 @@ public class ProcessRunner {
 			@Override
 			public void run() {
 				try {
-					// Empty and null lines are never forwarded. The stream is reopened only while
-					// the status is still DEFAULT_STATUS.
-					while (aProcessRunner.getStatus() == DEFAULT_STATUS) {
+					// Empty and null lines are never forwarded. The stream is read once, even when the
+					// process has already ended, and reopened only while the status is still
+					// DEFAULT_STATUS.
+					do {
 						BufferedReader aBufferedReader = new BufferedReader(
 								new InputStreamReader(
 										anInputStream));
@@ -187,7 +187,7 @@ public class ProcessRunner {
 							}
 						}
 						aBufferedReader.close();
-					}
+					} while (aProcessRunner.getStatus() == DEFAULT_STATUS);
 				} catch (IOException e) {
 				}
 			}

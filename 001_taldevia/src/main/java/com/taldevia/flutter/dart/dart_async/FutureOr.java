@@ -1,0 +1,21 @@
+package com.taldevia.flutter.dart.dart_async;
+
+/**
+ * Java mirror of Dart's FutureOr: a value given where a future may be; its creation becomes the
+ * value itself in Dart.
+ */
+public class FutureOr<T> {
+
+	private final T value;
+
+	public FutureOr(final T aValue) {
+		this.value = aValue;
+	}
+
+	/**
+	 * @return the value
+	 */
+	public T getValue() {
+		return value;
+	}
+}

@@ -1,0 +1,7 @@
+package com.taldevia.lang;
+
+/**
+ * Dart counterpart of JavaInterface: the translator maps JavaInterface to this type.
+ */
+public class DartInterface {
+}

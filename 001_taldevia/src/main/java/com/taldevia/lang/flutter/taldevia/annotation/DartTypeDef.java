@@ -1,0 +1,15 @@
+package com.taldevia.lang.flutter.taldevia.annotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * Translates the interface to a Dart typedef.
+ * Kept at run time: the translator reads it by reflection.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target({ ElementType.TYPE })
+public @interface DartTypeDef {
+}
