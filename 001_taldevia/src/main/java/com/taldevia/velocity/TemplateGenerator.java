@@ -92,8 +92,9 @@ public class TemplateGenerator {
 		}) {
 			aUserDirectiveList.add(aClass.getName());
 		}
-		// Custom directives are registered as one comma-separated list of class names.
-		Velocity.setProperty(RuntimeConstants.CUSTOM_DIRECTIVES, StringUtil.formatAsString(aUserDirectiveList, ','));
+		// Custom directives are registered as one comma-separated list of class names, under
+		// Velocity 1.7's key "userdirective".
+		Velocity.setProperty("userdirective", StringUtil.formatAsString(aUserDirectiveList, ','));
 
 		Velocity.init();
 	}
