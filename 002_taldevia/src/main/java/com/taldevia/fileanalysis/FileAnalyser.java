@@ -32,8 +32,9 @@ public abstract class FileAnalyser {
 		super();
 		this.file = new File(aFilePath);
 		// Example: "logs/app.log" read by FileSearcher at millis 1700 gives
-		// "logs/app.log_filesearcher_1700"; buildResultPath() puts the result files below it.
-		this.identifier = this.file.getParent()+File.separatorChar+this.file.getName()+"_"+this.getClass().getSimpleName().toLowerCase()+"_"+Calendar.getInstance().getTimeInMillis();
+		// "<working folder>/logs/app.log_filesearcher_1700"; buildResultPath() puts the result
+		// files below it.
+		this.identifier = this.file.getAbsoluteFile().getParent()+File.separatorChar+this.file.getName()+"_"+this.getClass().getSimpleName().toLowerCase()+"_"+Calendar.getInstance().getTimeInMillis();
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class SQLFormatter{
 			aContent = aContent.replaceAll(" "+aKeyWord.toUpperCase()+" ", " \\$"+aKeyWord.toLowerCase()+"\\$ ");
 		}
 		// Hiding commas keeps the later " , " splits away from lists inside parentheses.
-		aContent = aContent.replaceAll(",", "comma");
+		aContent = aContent.replaceAll(",", "\\$comma\\$");
 		return aContent;
 	}
 	
@@ -111,7 +111,7 @@ public class SQLFormatter{
 			// Here "\\$" escapes the regex end-of-input anchor.
 			aContent = aContent.replaceAll(" \\$"+aKeyWord.toLowerCase()+"\\$ "," "+aKeyWord.toUpperCase()+" ");
 		}
-		aContent = aContent.replaceAll("comma", ",");
+		aContent = aContent.replaceAll("\\$comma\\$", ",");
 		return aContent;
 	}
 	
@@ -205,10 +205,10 @@ public class SQLFormatter{
 		
 		for(final String aKeyWord:FUNCTION_WORDS){
 			aSQL = aSQL.replaceAll(" "+aKeyWord.toLowerCase()+"\\(", " "+aKeyWord.toUpperCase()+"\\(");
-			aSQL = aSQL.replaceAll("\n"+aKeyWord.toLowerCase()+"\\(", " "+aKeyWord.toUpperCase()+"\\(");		
+			aSQL = aSQL.replaceAll("\n"+aKeyWord.toLowerCase()+"\\(", "\n"+aKeyWord.toUpperCase()+"\\(");		
 
 			aSQL = aSQL.replaceAll(" "+aKeyWord.toLowerCase()+" \\(", " "+aKeyWord.toUpperCase()+"\\(");
-			aSQL = aSQL.replaceAll("\n"+aKeyWord.toLowerCase()+" \\(", " "+aKeyWord.toUpperCase()+"\\(");
+			aSQL = aSQL.replaceAll("\n"+aKeyWord.toLowerCase()+" \\(", "\n"+aKeyWord.toUpperCase()+"\\(");
 			
 			aSQL = aSQL.replaceAll(" "+aKeyWord.toUpperCase()+" \\(", " "+aKeyWord.toUpperCase()+"\\(");
 		}
