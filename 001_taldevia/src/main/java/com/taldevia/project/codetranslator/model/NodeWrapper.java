@@ -541,7 +541,7 @@ public class NodeWrapper {
                                     aPrimitive = PrimitiveType.Primitive.SHORT;
                                 }
 
-                                return new PrimitiveTypeWrapper(null,
+                                return new PrimitiveTypeWrapper(this,
                                         new PrimitiveType(aPrimitive));
                             }
 

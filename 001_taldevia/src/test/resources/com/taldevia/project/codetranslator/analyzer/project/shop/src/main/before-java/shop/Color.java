@@ -1,0 +1,11 @@
+package shop;
+
+public enum Color {
+
+	RED, GREEN;
+
+	public Color next() {
+		return GREEN;
+	}
+
+}

@@ -1,0 +1,7 @@
+package shop.util;
+
+public class Units {
+
+	public static String METER = "m";
+
+}
