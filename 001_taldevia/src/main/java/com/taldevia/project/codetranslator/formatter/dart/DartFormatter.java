@@ -781,9 +781,10 @@ public class DartFormatter extends AbstractFormatter {
 		if (aNode instanceof AbstractTypeWrapper) {
 			AbstractTypeWrapper aType = (AbstractTypeWrapper) aNode;
 
-			// Unknown types are skipped before any lookup. A resolved Comparable or Serializable
-			// reference is removed from its parent node, for example from an implements list.
-			if (!aType.getNode().isUnknownType()) {
+			// Unknown and union (multi-catch) types are skipped before any lookup. A resolved
+			// Comparable or Serializable reference is removed from its parent node, for example
+			// from an implements list.
+			if (!aType.getNode().isUnknownType() && !aType.getNode().isUnionType()) {
 
 				ClassItem anItem = ClassAnalyzer.findClass(aType);
 				if ((anItem != null) && (anItem.getName().equals(Comparable.class.getName()) || anItem.getName().equals(Serializable.class.getName()))) {

@@ -279,16 +279,21 @@ public class JavaExpressionFormatter implements IExpressionFormatter {
 
     @Override
     public void formatExpressionVariableDeclaration(StringBuilder buffer, VariableDeclarationExprWrapper aNode) throws Exception {
+        int aStart = buffer.length();
 
-        // Each declarator is written with the declaration's modifiers and its own type, then its
-        // name, then an optional initializer.
+        // The modifiers and type are written once, before the first declarator; each declarator
+        // then gives its name and an optional initializer, separated by ", ".
         for (VariableDeclaratorWrapper variable : aNode.getVariables()) {
-            if (aNode.getModifiers().hasModifiers()) {
-                getRootFormater().convertModifiers(buffer, aNode);
+            if (buffer.length() > aStart) {
+                buffer.append(", ");
+            } else {
+                if (aNode.getModifiers().hasModifiers()) {
+                    getRootFormater().convertModifiers(buffer, aNode);
+                    getRootFormater().space(buffer);
+                }
+                getRootFormater().formatType(buffer, variable.getType());
                 getRootFormater().space(buffer);
             }
-            getRootFormater().formatType(buffer, variable.getType());
-            getRootFormater().space(buffer);
             buffer.append(variable.getName().getIdentifier());
             if (variable.hasInitializer()) {
                 getRootFormater().space(buffer);
@@ -370,10 +375,8 @@ public class JavaExpressionFormatter implements IExpressionFormatter {
         getRootFormater().convertParameters(buffer, aNode.getParameters());
         // lambda
         buffer.append("->");
-        // body
-        getRootFormater().formatStatement(buffer, aNode.getBody());
-        // end
-        getRootFormater().endLine(buffer, aNode.getBody());
+        // body, without the ";" that ends an expression statement
+        getRootFormater().formatStatement(buffer, aNode.getBody(), false);
     }
 
 }

@@ -140,11 +140,6 @@ public class JavaStatementFormatter implements IStatementFormatter {
 		getRootFormater().formatExpression(buffer, aNode.getCondition());
 		buffer.append(")");
 		getRootFormater().formatStatement(buffer, aNode.getThen());
-		// Only an expression then-branch has its line ended here. A block then-branch is left as
-		// written.
-		if (aNode.getThen().isExpression()) {
-			getRootFormater().endLine(buffer);
-		}
 		if (aNode.hasElse()) {
 			getRootFormater().startLine(buffer, aNode.getLevel() - 1);
 			buffer.append("else");
