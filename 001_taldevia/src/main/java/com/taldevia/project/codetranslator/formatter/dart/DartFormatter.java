@@ -624,8 +624,8 @@ public class DartFormatter extends AbstractFormatter {
 
 			String expression = DartImportMapping.getInstance().process(expresser);
 
-			// If the mapping returns null or returns the import unchanged, the import is left to
-			// the base formatter.
+			// If the mapping returns null (wildcard, static or unregistered imports) or returns the
+			// import unchanged, the Java import is only kept as a comment.
 			if ((expression != null) && !expression.equals(aNode.toString())) {
 
 				if (!anImports.contains(expression)) {
@@ -646,7 +646,8 @@ public class DartFormatter extends AbstractFormatter {
 				buffer.append(anImportName);
 
 			} else {
-				super.formatImportDeclaration(buffer, aNode, anImports);
+				startLine(buffer);
+				buffer.append("//" + aNode.getNode().toString().trim());
 			}
 		}
 	}

@@ -296,8 +296,8 @@ public class DartBodyDeclarationFormatter extends JavaBodyDeclarationFormatter {
 				getRootFormater().convertArguments(buffer, aFirstInvocation.getArguments());
 			} 
 			
-			//THIS
-			if (!aFirstInvocation.hasExpression() && aFirstInvocation.isThis()) {
+			//THIS (a redirecting factory has no initializer list: its body creates the instance)
+			if (!aFirstInvocation.hasExpression() && aFirstInvocation.isThis() && !isRedirecting) {
 				//rename for dart
 				String aThisConstructorName = "this";
 				ConstructorItem  aThisConstructorItem = ConstructorAnalyzer.getConstructor(aFirstInvocation, false, true);

@@ -99,16 +99,13 @@ public class DartExpressionFormatter extends JavaExpressionFormatter {
 	 */
 	@Override
 	public void formatExpressionCast(StringBuilder buffer, CastExprWrapper aNode) throws Exception {
-		String aConversion = null;
-		if (aNode.getType().isPrimitiveType()) {
-			String aType = aNode.getType().getNode().toString();
-			aConversion = (aType.equals("double") || aType.equals("float")) ? ".toDouble()" : (aType.equals("boolean") ? null : ".toInt()");
-		}
+		String aType = aNode.getType().isPrimitiveType() ? aNode.getType().getNode().toString() : "";
+		String aConversion = aType.matches("int|long|short|byte") ? ".toInt()" : (aType.matches("double|float") ? ".toDouble()" : null);
 		if (aConversion != null) {
-			boolean isEnclosed = aNode.getExpression().isEnclosed() || aNode.getExpression().isName();
-			buffer.append(isEnclosed ? "" : "(");
+			boolean isBare = aNode.getExpression().isEnclosed() || aNode.getExpression().isName();
+			buffer.append(isBare ? "" : "(");
 			getRootFormater().formatExpression(buffer, aNode.getExpression());
-			buffer.append(isEnclosed ? "" : ")");
+			buffer.append(isBare ? "" : ")");
 			buffer.append(aConversion);
 		} else {
 			buffer.append("(");

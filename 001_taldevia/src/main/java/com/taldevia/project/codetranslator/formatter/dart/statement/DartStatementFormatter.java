@@ -74,7 +74,7 @@ public class DartStatementFormatter extends JavaStatementFormatter {
 	}
 
 	/**
-	 * Resources become statements before the try. Each catch becomes "on T catch (e, s)", one
+	 * Resources become statements before the try (they are not closed). Each catch becomes "on T catch (e, s)", one
 	 * clause per type of a multi-catch; s is the stack trace that DartException takes.
 	 */
 	@Override
@@ -87,7 +87,8 @@ public class DartStatementFormatter extends JavaStatementFormatter {
 			}
 		}
 		getRootFormater().startLine(buffer, aNode.getLevel() - 1);
-		buffer.append("try");
+		// Dart has no try without catch or finally (a Java try-with-resources): the block alone.
+		buffer.append(aNode.hasCatchClauses() || aNode.hasFinallyBlock() ? "try" : "");
 		getRootFormater().formatStatement(buffer, aNode.getTryBlock());
 		if (aNode.hasCatchClauses()) {
 			for (CatchClauseWrapper aCatchClause : aNode.getCatchClauses()) {

@@ -34,10 +34,6 @@ public abstract class Expresser<R extends Resolver<?>> {
 		this.resolver = aResolver;
 	}
 
-	public IFormatter getFormater() {
-		return formater;
-	}
-
 	public R getResolver() {
 		return resolver;
 	}

@@ -63,8 +63,9 @@ public class DartObjectCreationMapping extends
 		map(ObjectCreationCondition.create(DecimalFormatSymbols.class),
 				new ObjectCreationAction_Pattern("argument1", "'.'", "'languageCode'"));
 
-		// The pattern adds a fixed s after argument1 as a second argument.
-		map(ObjectCreationCondition.create(DartException.class, 1),
+		// The pattern adds a fixed s after argument1 as a second argument. It breaks, or the
+		// Exception rule below, which also matches its subclasses, would replace the pattern.
+		mapAndBreak(ObjectCreationCondition.create(DartException.class, 1),
 				new ObjectCreationAction_Pattern("'new '", "constructor", "'('", "argument1", "',s)'"));
 		map(ObjectCreationCondition.create(Exception.class, 1),
 				new ObjectCreationAction_Pattern("'new '", "constructor", "'('", "argument1", "')'"));

@@ -1,0 +1,97 @@
+package com.taldevia.project.codetranslator.translator.java;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.github.javaparser.JavaParser;
+import com.github.javaparser.printer.PrettyPrinterConfiguration;
+import com.taldevia.project.codetranslator.analyzer.clazz.ClassAnalyzer;
+import com.taldevia.project.codetranslator.converter.project.ProjectDataProvider;
+import com.taldevia.project.flutterwrapper.ProjectId;
+import com.taldevia.util.file.FileUtil;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Java-to-Java translation of the README's example tree (examples/translator).
+ */
+public class JavaTranslatorTest {
+
+	private static final String EXAMPLE = new File("../examples/translator/src/main/java").getAbsolutePath();
+
+	private static final String SHOP = "/com/taldevia/example/shop/";
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	/**
+	 * Without comments, so only the code is compared.
+	 */
+	private static String parseAndPrint(final String aPath) throws Exception {
+		return JavaParser.parse(new File(aPath)).toString(new PrettyPrinterConfiguration().setPrintComments(false));
+	}
+
+	/**
+	 * Fresh project data, initialized as ProjectTranslationProcessor does.
+	 */
+	private static ProjectDataProvider newProvider() throws Exception {
+		final ProjectDataProvider aProvider = new ProjectDataProvider("example");
+		aProvider.getProjectData().initialize();
+		return aProvider;
+	}
+
+	@Test
+	public void translatesTheExampleTree() throws Exception {
+		final String anOutput = folder.getRoot().getPath();
+		final ProjectDataProvider aProvider = newProvider();
+		// The Java job reads no project id.
+		final JavaTranslator aTranslator = new JavaTranslator((ProjectId) null);
+		aTranslator.processDirectory(aProvider, EXAMPLE, anOutput, true, aFile -> !aFile.getPath().substring(EXAMPLE.length()).equals(SHOP + "Shop.java"));
+
+		assertEquals(new HashSet<>(Arrays.asList(SHOP + "Cart.java", SHOP + "Category.java", SHOP + "Item.java", SHOP + "Priced.java")),
+				FileUtil.getRelativeFilePathList(anOutput, FileUtil.getFileFilter("java"), true));
+		// the file holds what the formatter gives for the registered unit
+		final StringBuilder buffer = new StringBuilder();
+		aTranslator.getFormatter().formatCompilationUnit(buffer, aProvider.getProjectData().getClassRegistry().getUnit(EXAMPLE + SHOP + "Cart.java"), false);
+		assertEquals(buffer.toString(), FileUtil.getContent(anOutput + SHOP + "Cart.java"));
+		// every unit parses again into the code it came from (if-branch, lambda, "int i = 0, n = ...")
+		for (final String aName : new String[] { "Cart", "Category", "Item", "Priced" }) {
+			assertEquals(aName, parseAndPrint(EXAMPLE + SHOP + aName + ".java"), parseAndPrint(anOutput + SHOP + aName + ".java"));
+		}
+	}
+
+	@Test
+	public void formatsTheRegisteredUnitAsChangedInMemory() throws Exception {
+		final ProjectDataProvider aProvider = newProvider();
+		final JavaTranslator aTranslator = new JavaTranslator((ProjectId) null);
+		aTranslator.processDirectory(aProvider, EXAMPLE, folder.newFolder("first").getPath(), true, null);
+		// a clean task of the Java step rewrites the registered tree, not the file
+		ClassAnalyzer.castDivisionExpression(aProvider.getProjectData().getClassRegistry().getUnit(EXAMPLE + SHOP + "Cart.java"));
+
+		final String anOutput = folder.newFolder("second").getPath();
+		aTranslator.processDirectory(aProvider, EXAMPLE, anOutput, true, aFile -> aFile.getName().equals("Cart.java"));
+		assertTrue(FileUtil.getContent(anOutput + SHOP + "Cart.java").contains("int aHalf = (int)(items.size() / 2);"));
+		assertEquals(1, FileUtil.getRelativeFilePathList(anOutput, FileUtil.getFileFilter("java"), true).size());
+	}
+
+	@Test
+	public void writesTypesThatParseAgain() throws Exception {
+		final String aSource = folder.newFolder("src").getPath();
+		FileUtil.setContent(aSource + "/com/taldevia/types/Types.java", "package com.taldevia.types;\nimport java.util.*;\n"
+				+ "public class Types<T extends Comparable<T> & java.io.Serializable> {\n"
+				+ "\tpublic int[][] grid = new int[2][3];\n\tpublic Map.Entry<String, List<? extends Number>> entry;\n"
+				+ "\tpublic void sort(List<? super Integer> aList, String... aNames) {\n"
+				+ "\t\ttry {\n\t\t\tCollections.sort(new ArrayList<Integer>());\n"
+				+ "\t\t} catch (IllegalStateException | IllegalArgumentException e) {\n\t\t\tthrow e;\n\t\t}\n\t}\n}\n");
+		final String anOutput = folder.newFolder("out").getPath();
+		new JavaTranslator((ProjectId) null).processDirectory(newProvider(), aSource, anOutput, false, null);
+		// bounds, qualified and nested type arguments, wildcards, arrays, varargs, multi-catch
+		assertEquals(parseAndPrint(aSource + "/com/taldevia/types/Types.java"), parseAndPrint(anOutput + "/com/taldevia/types/Types.java"));
+	}
+}

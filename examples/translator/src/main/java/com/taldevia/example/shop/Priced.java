@@ -1,0 +1,9 @@
+package com.taldevia.example.shop;
+
+/**
+ * Anything with a price.
+ */
+public interface Priced {
+
+	double getPrice();
+}
