@@ -90,8 +90,11 @@ public final class SiteServer {
 	private static void serve(final File aPages, final HttpExchange anExchange) throws IOException {
 		final String aHost = String.valueOf(anExchange.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "");
 		final String aQuery = anExchange.getRequestURI().getQuery();
-		final File aFile = new File(new File(aPages, aHost),
+		File aFile = new File(new File(aPages, aHost),
 				anExchange.getRequestURI().getPath() + (aQuery == null ? "" : "?" + aQuery)).getCanonicalFile();
+		if (aFile.isDirectory()) {
+			aFile = new File(aFile, "index.html");
+		}
 		final boolean aFound = aFile.isFile() && aFile.toPath().startsWith(aPages.toPath());
 		System.out.println((aFound ? "200 " : "404 ") + aHost + anExchange.getRequestURI());
 		final byte[] aBody = aFound ? Files.readAllBytes(aFile.toPath()) : "Not found\n".getBytes();

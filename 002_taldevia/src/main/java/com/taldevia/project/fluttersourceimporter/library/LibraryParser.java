@@ -148,9 +148,9 @@ public class LibraryParser {
       for (final String aClassName : aLibrary.getClassNames()) {
         final String aWrapperPath = this.getParser().getClassWrapperCreator().buildClassJavaClassWrapperPath(aSection, aLibraryName, aClassName);
         FileUtil.deleteFile(aWrapperPath);
-        // Each wrapper has a subdirectory beside it, named by JavaUtil.formatClassName, and that
-        // subdirectory is removed along with the wrapper.
-        final String aSubDirectory = new File(aWrapperPath).getParent() + File.separatorChar + JavaUtil.formatClassName(aClassName);
+        // Each wrapper has a subdirectory beside it, named after the lower-cased class as
+        // ClassWrapperCreator writes it, and that subdirectory is removed along with the wrapper.
+        final String aSubDirectory = new File(aWrapperPath).getParent() + File.separatorChar + JavaUtil.formatClassName(aClassName.toLowerCase());
         FileUtil.deleteDirectory(aSubDirectory);
       }
     }
@@ -164,7 +164,7 @@ public class LibraryParser {
       
         final String aWrapperPath = this.getParser().getClassWrapperCreator().buildClassJavaClassWrapperPath(aSection, aLibraryName, aClassName);
         FileUtil.deleteFile(aWrapperPath);
-        final String aSubDirectory = new File(aWrapperPath).getParent() + File.separatorChar + JavaUtil.formatClassName(aClassName);
+        final String aSubDirectory = new File(aWrapperPath).getParent() + File.separatorChar + JavaUtil.formatClassName(aClassName.toLowerCase());
         FileUtil.deleteDirectory(aSubDirectory);
       }
     }
