@@ -65,7 +65,7 @@ public class FlutterPackageCreationProcessor extends ProjectTranslationProcessor
 
         final DartTranslator aTranslator = new DartTranslator(projectId);
         // In update mode Dart is written straight into the package; otherwise it goes to the
-        // progress directory and is synced into the package at the end.
+        // progress directory. The final sync copies this target into the package.
         final String aTargetPackageDirectory = getOptions().update ? projectId.getPackagePath() : projectId.getPackageProgressPath();
         final String aLibSrcPath = aTargetPackageDirectory + File.separatorChar + "lib" + File.separatorChar + "src";
         final String anAssetsPath = aTargetPackageDirectory + File.separatorChar + "assets";
@@ -173,9 +173,8 @@ public class FlutterPackageCreationProcessor extends ProjectTranslationProcessor
           aDartProject.write();
 
           if (projectId.getSource() == ProjectSource.FLUTTER_WRAPPER) {
-            // Only wrapper projects have the wrapper sources moved to "wrapper". The path is given
-            // with backslashes.
-            aDartProject.upmoveSource("com\\taldevia\\flutter\\wrapper", "wrapper");
+            // Only wrapper projects have the wrapper sources moved to "wrapper".
+            aDartProject.upmoveSource("com" + File.separatorChar + "taldevia" + File.separatorChar + "flutter" + File.separatorChar + "wrapper", "wrapper");
           }
           aDartProject.rewriteSource();
           aDartProject.createScripts();
@@ -194,7 +193,7 @@ public class FlutterPackageCreationProcessor extends ProjectTranslationProcessor
             if (aDartProject.analyzeWithStatus()) {
               aDartProject.pubGet();
 
-              final String aPackageProgressPath = projectId.getPackageProgressPath();
+              final String aPackageProgressPath = aTargetPackageDirectory;
               final String aPackagePath = projectId.getPackagePath();
 
               logger.info("Check changes between [" + aPackageProgressPath + "] and [" + aPackagePath + "]");
@@ -233,7 +232,7 @@ public class FlutterPackageCreationProcessor extends ProjectTranslationProcessor
             }
           } else {
             // Without analysis the progress output is synced into the package unconditionally.
-            final String aPackageProgressPath = projectId.getPackageProgressPath();
+            final String aPackageProgressPath = aTargetPackageDirectory;
             final String aPackagePath = projectId.getPackagePath();
 
             logger.info("Check changes between [" + aPackageProgressPath + "] and [" + aPackagePath + "]");

@@ -1,5 +1,7 @@
 package com.taldevia.project.flutterwrapper;
 
+import java.io.File;
+
 /**
  * Builds the package for a generated app project.
  */
@@ -12,10 +14,10 @@ public class GeneratedAppPackageCreator extends FlutterPackageCreationProcessor 
   }
 
   public static void main(String[] args) throws Exception {
-    ProjectId aProjectId = ProjectId.detect("C:\\dev\\generated\\java\\kywwy", "flutter");
+    ProjectId aProjectId = ProjectId.detect(PackageUtil.GENERATED_JAVA_DIRECTORY + File.separatorChar + "kywwy", "flutter");
     // Calls PackageUtil directly, skipping buildPackage's existence check and done-marker
     // clearing.
-    PackageUtil.buildPackage(aProjectId, true, null);
+    PackageUtil.buildPackage(aProjectId, true, new FlutterPackageCreationOption());
   }
 
 }

@@ -9,7 +9,7 @@ import java.util.List;
 
 /**
  * Package creator for TALDEVIA_LIB projects. It keeps every inherited clean task and adds one more
- * at the end of the list.
+ * at the head of the list: it looks the methods up by name, which a renamed toString no longer has.
  */
 public class TaldeviaLibPackageCreator extends FlutterPackageCreationProcessor 
 {	
@@ -25,6 +25,7 @@ public class TaldeviaLibPackageCreator extends FlutterPackageCreationProcessor
 				
 		aTasks.add
 		(
+			0,
 			new TranslationStepProcessTask()
 			{
 				@Override
