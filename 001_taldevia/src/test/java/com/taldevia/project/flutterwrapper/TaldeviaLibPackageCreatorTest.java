@@ -40,6 +40,9 @@ public class TaldeviaLibPackageCreatorTest {
 
 		// the package: Dart, pubspec with the dependencies as paths, assets, root file, scripts
 		assertTrue(read(aDirectory, SHOP + "lib/src/com/taldevia/example/shop/Item.dart").contains("int aBoxes = (quantity / aBoxSize).toInt();"));
+		// Cart uses Money of the dependency jar base-0.0.0.jar, which the class registry resolves
+		String aCart = read(aDirectory, SHOP + "lib/src/com/taldevia/example/shop/Cart.dart");
+		assertTrue(aCart, aCart.contains("Money aDeposit = new Money(0);") && aCart.contains("aDeposit = aDeposit.add(new Money(anItem.getQuantity() * 10));"));
 		String aPubspec = read(aDirectory, SHOP + "pubspec.yaml");
 		assertTrue(aPubspec, aPubspec.contains("name: taldevia_lib_shop") && aPubspec.contains("version: 0.0.0"));
 		assertTrue(aPubspec, aPubspec.contains("  taldevia_lib_base:\n    path: " + new File(aDirectory, PACKAGES + "taldevia_lib_base-0.0.0")));

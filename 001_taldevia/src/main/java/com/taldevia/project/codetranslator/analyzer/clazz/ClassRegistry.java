@@ -897,7 +897,8 @@ public class ClassRegistry {
 		// so qualified misses stay silent.
 		if (!unloadableClasses.contains(aClassName)) {
 			try {
-				return Class.forName(aClassName);
+				// registerJar adds the jars to the system class loader, so classes are looked up there.
+				return Class.forName(aClassName, true, ClassLoader.getSystemClassLoader());
 			} catch (ClassNotFoundException e) {
 				if (!aClassName.contains(".")) { //if its a type short name
 					logger.severe("Cannot load class(" + aClassName + ") in urls(" + jars + "):" + e.getMessage());

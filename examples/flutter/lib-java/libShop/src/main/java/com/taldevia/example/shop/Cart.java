@@ -1,5 +1,7 @@
 package com.taldevia.example.shop;
 
+import com.taldevia.example.base.Money;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,6 +25,14 @@ public class Cart {
 			aTotal += anItem.getPrice() * anItem.getQuantity();
 		}
 		return aTotal;
+	}
+
+	public Money deposit() {
+		Money aDeposit = new Money(0);
+		for (Item anItem : items) {
+			aDeposit = aDeposit.add(new Money(anItem.getQuantity() * 10));
+		}
+		return aDeposit;
 	}
 
 	public int averageQuantity() {
