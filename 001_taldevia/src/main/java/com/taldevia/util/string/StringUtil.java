@@ -159,16 +159,14 @@ public final class StringUtil {
 	}
 
 	/**
-	 * Set of the non-empty tokens, a trailing '\r' removed, in text order; empty for null.
+	 * Set of the non-empty tokens, a trailing '\r' removed, in text order.
 	 */
 	public static Set<String> parseAsStringSet(final String aText, final char aSeparator) {
 		final Set<String> aSet = new LinkedHashSet<String>();
-		if (aText != null) {
-			for (final String aToken : StringUtils.split(aText, aSeparator)) {
-				final String aValue = StringUtils.removeEnd(aToken, "\r");
-				if (aValue.length() > 0) {
-					aSet.add(aValue);
-				}
+		for (final String aToken : StringUtils.split(aText, aSeparator)) {
+			final String aValue = StringUtils.removeEnd(aToken, "\r");
+			if (aValue.length() > 0) {
+				aSet.add(aValue);
 			}
 		}
 		return aSet;

@@ -6,16 +6,6 @@ package com.taldevia.flutter.dart.dart_async;
  */
 public class FutureOr<T> {
 
-	private final T value;
-
 	public FutureOr(final T aValue) {
-		this.value = aValue;
-	}
-
-	/**
-	 * @return the value
-	 */
-	public T getValue() {
-		return value;
 	}
 }

@@ -57,11 +57,4 @@ public class SwitchStmtWrapper extends AbstractStmtWrapper {
 		getNode().setData(ENUM_TYPE, anEnumType);
 	}
 
-	/**
-	 * @return the enum type set by setEnumType, or null
-	 */
-	public String getEnumType() {
-		return getNode().containsData(ENUM_TYPE) ? getNode().getData(ENUM_TYPE) : null;
-	}
-
 }
