@@ -2,6 +2,7 @@ package com.taldevia.project.codetranslator.formatter;
 
 import com.github.javaparser.JavaParser;
 import com.github.javaparser.ast.CompilationUnit;
+import com.github.javaparser.ast.ImportDeclaration;
 import com.taldevia.project.codetranslator.analyzer.ClassAnalysis;
 import com.taldevia.project.codetranslator.analyzer.clazz.ClassAnalyzer;
 import com.taldevia.project.codetranslator.analyzer.clazz.ClassItem;
@@ -1035,7 +1036,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			}
 
 			startLine(buffer);
-			buffer.append("import ");
+			buffer.append(((ImportDeclaration) aNode.getNode()).isStatic() ? "import static " : "import ");
 			buffer.append(anImport);
 			endLine(buffer);
 

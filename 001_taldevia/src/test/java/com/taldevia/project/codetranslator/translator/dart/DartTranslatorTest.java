@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taldevia.project.codetranslator.converter.project.ProjectDataProvider;
+import com.taldevia.project.codetranslator.translator.java.JavaTranslator;
 import com.taldevia.project.flutterwrapper.ProjectId;
 import com.taldevia.project.flutterwrapper.ProjectSource;
 import com.taldevia.util.file.FileUtil;
@@ -24,13 +25,18 @@ public class DartTranslatorTest {
 	public TemporaryFolder folder = new TemporaryFolder();
 
 	/**
-	 * Translates aSourceDirectory into <temp>/lib/src and returns that directory.
+	 * Translates aSourceDirectory into <temp>/lib/src and returns that directory: as the program
+	 * and the README do, the Java step writes <temp>/java-step, and the Dart step, with the same
+	 * project data, translates that output.
 	 */
 	private String translateDirectory(final String aSourceDirectory) throws Exception {
 		final ProjectDataProvider aProvider = new ProjectDataProvider("demo");
 		aProvider.getProjectData().initialize();
+		final ProjectId aProjectId = new ProjectId(ProjectSource.TALDEVIA_LIB, "demo", folder.getRoot().getPath());
+		final String aJavaStep = folder.newFolder("java-step").getPath();
+		new JavaTranslator(aProjectId).processDirectory(aProvider, aSourceDirectory, aJavaStep, true, null);
 		final String aTarget = folder.getRoot().getPath() + File.separatorChar + "lib" + File.separatorChar + "src";
-		new DartTranslator(new ProjectId(ProjectSource.TALDEVIA_LIB, "demo", folder.getRoot().getPath())).processDirectory(aProvider, aSourceDirectory, aTarget, false, null);
+		new DartTranslator(aProjectId).processDirectory(aProvider, aJavaStep, aTarget, false, null);
 		return aTarget;
 	}
 
@@ -82,10 +88,12 @@ public class DartTranslatorTest {
 	public void mapsMethodCallsAndObjectCreations() throws Exception {
 		assertContains(translate("import java.util.List;\nimport java.util.Map;\nclass A { void m(List<String> aList, Map<String, B> aMap, String aText) {"
 				+ " System.out.println(aList.size()); aMap.put(aText, new B(1)); aMap.get(aText).go(aText); aText.equals(\"x\");"
-				+ " Integer.parseInt(aText); StringBuilder aBuilder = new StringBuilder(10); aBuilder.append(aText); aList.nothing(); } }",
+				+ " Integer.parseInt(aText); StringBuilder aBuilder = new StringBuilder(10); aBuilder.append(aText); aList.nothing();"
+				+ " Runnable aTask = new Runnable() { public void run() { aList.clear(); } }; } }",
 				"class B { B(int aValue) {} B(String aText) { this(aText.length()); go(aText); } void go(String aText) {} }"),
 				"print(aList.length);", "aMap[aText]=new B(1);", "aMap[aText].go(aText);", "(aText==\"x\");", "int.parse(aText);",
-				"StringBuffer aBuilder = new StringBuffer();", "aBuilder.write(aText);", "aList.nothing();");
+				"StringBuffer aBuilder = new StringBuffer();", "aBuilder.write(aText);", "aList.nothing();",
+				"Runnable aTask = new Runnable(){", "void run()", "aList.clear();");
 		// a constructor calling this(...) before other statements becomes a factory creating the instance
 		assertContains(FileUtil.getContent(folder.getRoot() + "/lib/src/com/taldevia/t/B.dart"), "factory B.fromString(String aText)\n  \n  {",
 				"var B_data;", "B_data = new B(aText.length);", "return B_data;");

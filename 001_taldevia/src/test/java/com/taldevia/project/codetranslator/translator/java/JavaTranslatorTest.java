@@ -14,6 +14,8 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import javax.tools.ToolProvider;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -93,5 +95,22 @@ public class JavaTranslatorTest {
 		new JavaTranslator((ProjectId) null).processDirectory(newProvider(), aSource, anOutput, false, null);
 		// bounds, qualified and nested type arguments, wildcards, arrays, varargs, multi-catch
 		assertEquals(parseAndPrint(aSource + "/com/taldevia/types/Types.java"), parseAndPrint(anOutput + "/com/taldevia/types/Types.java"));
+	}
+
+	@Test
+	public void writesLabelsLoopBodiesAndStaticImportsThatCompile() throws Exception {
+		final String aSource = folder.newFolder("forms").getPath();
+		FileUtil.setContent(aSource + "/com/taldevia/forms/Forms.java", "package com.taldevia.forms;\nimport static java.lang.Math.max;\n"
+				+ "public class Forms {\n\tpublic int count(int[][] aGrid, boolean aFlag) {\n\t\tint aCount = 0;\n"
+				+ "\t\touter: for (int[] aRow : aGrid) {\n\t\t\tfor (int aValue : aRow) {\n\t\t\t\tif (aValue < 0) continue outer;\n"
+				+ "\t\t\t\taCount = max(aCount, aValue);\n\t\t\t}\n\t\t}\n"
+				+ "\t\tif (aFlag) for (int i = 0; i < 2; i++) aCount++; else aCount--;\n"
+				+ "\t\tif (aFlag) for (int[] aRow : aGrid) aCount++; else while (aCount < 10) aCount++;\n\t\treturn aCount;\n\t}\n}\n");
+		final String anOutput = folder.newFolder("forms-out").getPath();
+		new JavaTranslator((ProjectId) null).processDirectory(newProvider(), aSource, anOutput, false, null);
+		final String aJava = FileUtil.getContent(anOutput + "/com/taldevia/forms/Forms.java");
+		assertTrue(aJava, aJava.contains("import static java.lang.Math.max;") && aJava.contains("continue outer;"));
+		assertEquals(aJava, 0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", folder.newFolder("classes").getPath(),
+				anOutput + "/com/taldevia/forms/Forms.java"));
 	}
 }

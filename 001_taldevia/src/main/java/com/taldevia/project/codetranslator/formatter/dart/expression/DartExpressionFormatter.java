@@ -85,7 +85,8 @@ public class DartExpressionFormatter extends JavaExpressionFormatter {
 	@Override
 	public void formatExpressionObjectCreation(StringBuilder buffer, ObjectCreationExprWrapper aNode) throws Exception {
 		String anExpression = DartObjectCreationMapping.getInstance().process(new ObjectCreationExpresser(getRootFormater(), new ObjectCreationResolver(getRootFormater(), aNode)));
-		if (anExpression != null) {
+		// An anonymous class body stays in its Java form, which the mapping's text lacks.
+		if (anExpression != null && !aNode.hasAnonymousClassBodys()) {
 			buffer.append(anExpression);
 		} else {
 			super.formatExpressionObjectCreation(buffer, aNode);

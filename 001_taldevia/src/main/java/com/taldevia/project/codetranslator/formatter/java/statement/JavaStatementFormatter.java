@@ -1,5 +1,6 @@
 package com.taldevia.project.codetranslator.formatter.java.statement;
 
+import com.github.javaparser.ast.stmt.ContinueStmt;
 import com.taldevia.project.codetranslator.formatter.IFormatter;
 import com.taldevia.project.codetranslator.formatter.IStatementFormatter;
 import com.taldevia.project.codetranslator.model.clause.CatchClauseWrapper;
@@ -115,8 +116,6 @@ public class JavaStatementFormatter implements IStatementFormatter {
 		getRootFormater().convertExpressions(buffer, aNode.getUpdates());
 		buffer.append(")");
 		getRootFormater().formatStatement(buffer, aNode.getBody());
-		// This endLine call takes the body, unlike the one-argument form used by return and if.
-		getRootFormater().endLine(buffer, aNode.getBody());
 	}
 
 	@Override
@@ -129,7 +128,6 @@ public class JavaStatementFormatter implements IStatementFormatter {
 		getRootFormater().formatExpression(buffer, aNode.getIterable());
 		buffer.append(")");
 		getRootFormater().formatStatement(buffer, aNode.getBody());
-		getRootFormater().endLine(buffer, aNode.getBody());
 	}
 
 	@Override
@@ -262,7 +260,6 @@ public class JavaStatementFormatter implements IStatementFormatter {
 		getRootFormater().formatExpression(buffer, aNode.getCondition());
 		buffer.append(")");
 		getRootFormater().formatStatement(buffer, aNode.getBody());
-		getRootFormater().endLine(buffer, aNode.getBody());
 	}
 
 	@Override
@@ -301,6 +298,7 @@ public class JavaStatementFormatter implements IStatementFormatter {
 	public void formatStatementContinue(StringBuilder buffer, ContinueStmtWrapper aNode) throws Exception {
 		getRootFormater().startLine(buffer, aNode.getLevel() - 1);
 		buffer.append("continue");
+		((ContinueStmt) aNode.getNode()).getLabel().ifPresent(aLabel -> buffer.append(" " + aLabel.getIdentifier()));
 	}
 
 	@Override
