@@ -79,31 +79,47 @@ public final class XMLUtil {
 
 	/**
 	 * Indented XML text of the node, without XML declaration. The method is forced to "xml" since
-	 * an "html" root would otherwise be written as HTML. Whitespace-only text is left out of a
-	 * copy first, as the indentation replaces it.
+	 * an "html" root would otherwise be written as HTML. A copy is indented first, as the
+	 * serializer's own indentation (Java 9+) also breaks the lines of mixed content, so its text
+	 * would change.
 	 */
 	public static String formatXml(final Node aNode) throws Exception {
 		final Node aCopy = aNode.cloneNode(true);
-		removeBlankText(aCopy);
+		indent(aCopy, "\n");
 		final Transformer aTransformer = TransformerFactory.newInstance().newTransformer();
 		aTransformer.setOutputProperty(OutputKeys.METHOD, "xml");
-		aTransformer.setOutputProperty(OutputKeys.INDENT, "yes");
 		aTransformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
 		final StringWriter aWriter = new StringWriter();
 		aTransformer.transform(new DOMSource(aCopy), new StreamResult(aWriter));
 		return aWriter.toString();
 	}
 
-	private static void removeBlankText(final Node aNode) {
+	/**
+	 * In element-only content, whitespace-only text gives way to a line break and the indentation
+	 * before each child and the end tag; mixed content (any other text) is left as it is.
+	 */
+	private static void indent(final Node aNode, final String anIndent) {
+		for (Node aChild = aNode.getFirstChild(); aChild != null; aChild = aChild.getNextSibling()) {
+			if (aChild.getNodeType() == Node.TEXT_NODE && !aChild.getNodeValue().trim().isEmpty()) {
+				return;
+			}
+		}
+		final boolean isDocument = aNode instanceof Document;
 		Node aChild = aNode.getFirstChild();
 		while (aChild != null) {
 			final Node aNext = aChild.getNextSibling();
-			if (aChild.getNodeType() == Node.TEXT_NODE && aChild.getNodeValue().trim().isEmpty()) {
+			if (aChild.getNodeType() == Node.TEXT_NODE) {
 				aNode.removeChild(aChild);
+			} else if (isDocument) {
+				indent(aChild, anIndent);
 			} else {
-				removeBlankText(aChild);
+				aNode.insertBefore(aNode.getOwnerDocument().createTextNode(anIndent + "    "), aChild);
+				indent(aChild, anIndent + "    ");
 			}
 			aChild = aNext;
+		}
+		if (!isDocument && aNode.hasChildNodes()) {
+			aNode.appendChild(aNode.getOwnerDocument().createTextNode(anIndent));
 		}
 	}
 

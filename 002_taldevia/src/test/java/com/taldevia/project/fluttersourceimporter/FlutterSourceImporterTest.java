@@ -171,6 +171,10 @@ public class FlutterSourceImporterTest {
 		final String aComparator = read(mainRun, "main/flutter-dart" + CORE + "Comparator.java");
 		assertTrue(aComparator, aComparator.contains("public interface Comparator<T>"));
 		assertTrue(aComparator, aComparator.contains("Integer typedef_callback(T a, T b);"));
+		// a type parameter with a bound, on the class and on a method
+		final String aPoint = read(mainRun, "main/flutter-dart" + CORE + "Point.java");
+		assertTrue(aPoint, aPoint.contains("public class Point<T extends Number>"));
+		assertTrue(aPoint, aPoint.contains("public <R extends Number> Point<R>  map(callback_point_map_convert<T, R>  convert)"));
 		// a function-typed parameter becomes a callback interface; its own parameter is read too
 		assertTrue(json("dart/dart-async/Future/Future.json").get("methods").get(0).get("parameters").get(0).get("parameters").get(0).get("name").asText().equals("value"));
 	}
