@@ -10,6 +10,7 @@ import com.fasterxml.jackson.databind.SerializationFeature;
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.fasterxml.jackson.databind.annotation.JsonSerialize;
 import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.taldevia.project.codetranslator.analyzer.clazz.ClassHierarchy;
 import com.taldevia.project.codetranslator.formatter.IFormatter;
 import com.taldevia.util.collection.CollectionUtil;
 import com.taldevia.util.file.FileUtil;
@@ -246,7 +247,7 @@ public class ClassAnalysis {
 	 * iteration order, is used. Returns null if none has one.
 	 */
 	public String getMethodReturnType(final String aTypeName, final String aMethodName) throws Exception{
-		final Set<String> aParents = ClassParent.getInstance().getFullParents(aTypeName);
+		final Set<String> aParents = ClassHierarchy.getInstance().getFullParents(aTypeName);
 		
 		final String aMapping = getDirectMethodReturnType(aTypeName, aMethodName);
 		if( aMapping != null){
@@ -277,10 +278,10 @@ public class ClassAnalysis {
 	 * match.
 	 */
 	public String getMethodMappingFromKey(final String aTypeName, final String aMethodName, final String aKey) throws Exception{
-		final Set<String> aParents = ClassParent.getInstance().getFullParents(aTypeName);
+		final Set<String> aParents = ClassHierarchy.getInstance().getFullParents(aTypeName);
 		// Both hierarchy queries run before the direct lookup, so they happen even when the type
 		// has its own entry.
-		final List<List<String>> aParametersList = ClassParent.getInstance().getParameterList(aKey);
+		final List<List<String>> aParametersList = ClassHierarchy.getInstance().getParameterList(aKey);
 		
 		final String aMapping = getDirectMethodMappingFromKey(aTypeName, aMethodName, aKey);
 		if( aMapping != null){
@@ -333,7 +334,7 @@ public class ClassAnalysis {
 	 * parents are searched.
 	 */
 	public String getMethodMappingFromCount(final String aTypeName, final String aMethodName, final int aCount) throws Exception{
-		final Set<String> aParents = ClassParent.getInstance().getFullParents(aTypeName);
+		final Set<String> aParents = ClassHierarchy.getInstance().getFullParents(aTypeName);
 		
 		final String aMapping = getDirectMethodMappingFromCount(aTypeName, aMethodName, aCount);
 		if( aMapping != null){

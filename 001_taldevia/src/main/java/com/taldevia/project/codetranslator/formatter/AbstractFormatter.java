@@ -3,7 +3,6 @@ package com.taldevia.project.codetranslator.formatter;
 import com.github.javaparser.JavaParser;
 import com.github.javaparser.ast.CompilationUnit;
 import com.github.javaparser.ast.ImportDeclaration;
-import com.taldevia.project.codetranslator.analyzer.ClassAnalysis;
 import com.taldevia.project.codetranslator.analyzer.clazz.ClassAnalyzer;
 import com.taldevia.project.codetranslator.analyzer.clazz.ClassItem;
 import com.taldevia.project.codetranslator.analyzer.constructor.ConstructorAnalyzer;
@@ -145,11 +144,6 @@ public abstract class AbstractFormatter implements IFormatter {
 	private final List<IImportLine> importLines = new ArrayList<>();
 
 	/**
-	 * Method mappings and return types given through the add methods.
-	 */
-	private final ClassAnalysis classAnalysis = new ClassAnalysis();
-
-	/**
 	 * Class constructor
 	 * 
 	 * @param aProjectId
@@ -236,21 +230,6 @@ public abstract class AbstractFormatter implements IFormatter {
 	@Override
 	public void addImportLine(final IImportLine anImportLine) {
 		importLines.add(anImportLine);
-	}
-
-	@Override
-	public void addMethodMappingKey(final String aTypeName, final String aMethodName, final String aKey, final String aMapping) {
-		classAnalysis.addMethodMappingKey(aTypeName, aMethodName, aKey, aMapping);
-	}
-
-	@Override
-	public void addMethodMappingCount(final String aTypeName, final String aMethodName, final int aCount, final String aMapping) {
-		classAnalysis.addMethodMappingCount(aTypeName, aMethodName, aCount, aMapping);
-	}
-
-	@Override
-	public void addMethodReturnType(final String aTypeName, final String aMethodName, final String aReturnType) {
-		classAnalysis.addMethodReturnType(aTypeName, aMethodName, aReturnType);
 	}
 
 	/**

@@ -256,14 +256,5 @@ public interface IFormatter {
 
 	void checkNode(NodeWrapper wrapper) throws Exception;
 
-	/**
-	 * Method mappings and return types, as ClassAnalysis.fill hands them over.
-	 */
-	void addMethodMappingKey(String typeName, String methodName, String key, String mapping);
-
-	void addMethodMappingCount(String typeName, String methodName, int count, String mapping);
-
-	void addMethodReturnType(String typeName, String methodName, String returnType);
-
 
 }
