@@ -11,13 +11,6 @@ public final class ErrorUtil {
 	}
 
 	/**
-	 * Message and full stack trace, causes included.
-	 */
-	public static String formatError(final Throwable anError) {
-		return ExceptionUtils.getStackTrace(anError);
-	}
-
-	/**
 	 * One line: short class name and message, then the root cause's when there is one, e.g.
 	 * "Exception: failed; cause: NoClassDefFoundError: a/B".
 	 */

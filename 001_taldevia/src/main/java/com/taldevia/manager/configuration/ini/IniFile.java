@@ -54,14 +54,6 @@ public class IniFile {
 	}
 
 	/**
-	 * Integer value of the key, or the default when the key is absent or empty.
-	 */
-	public int getPropertyInt(final String aSection, final String aKey, final int aDefaultValue) {
-		final String aValue = this.getProperty(aSection, aKey);
-		return StringUtil.isEmptyOrNull(aValue) ? aDefaultValue : Integer.parseInt(aValue);
-	}
-
-	/**
 	 * Keys of the section in file order; empty when the section is absent.
 	 */
 	public List<String> getSectionPropertyNameList(final String aSection) {
