@@ -49,9 +49,9 @@ public final class TraceFile implements Runnable, Serializable {
 	private static final String[] table3Dec				  = new String[1000];
 	/**
 	 * Bytes 0-9 hold the "yyyy-MM-dd" prefix written by setHeader. add rebuilds the rest of each
-	 * line from byte 10 onwards. Text is stored in UTF-8, up to 3 bytes a char.
+	 * line from byte 10 onwards.
 	 */
-	private byte[]				  buffer				  = new byte[3 * INTERNAL_BUFFER_SIZE];
+	private byte[]				  buffer				  = new byte[INTERNAL_BUFFER_SIZE];
 	private int					  append_pos			  = 0;
 	private int					  oldday				  = 0;
 	private int					  maxlevel;
@@ -206,7 +206,11 @@ public final class TraceFile implements Runnable, Serializable {
 
 	private void append(final String text) {
 		if (text != null) {
-			append(text.getBytes(StandardCharsets.UTF_8));
+			final int aTextLength = text.length();
+			for (int i = 0; i < aTextLength; i++) {
+				buffer[append_pos] = (byte) text.charAt(i);
+				append_pos++;
+			}
 		}
 	}
 
@@ -284,14 +288,14 @@ public final class TraceFile implements Runnable, Serializable {
 			try {
 				// Only the first append_pos bytes belong to this line; later bytes are left over
 				// from earlier lines.
-				logFile.write(new String(buffer, 0, append_pos, StandardCharsets.UTF_8));
+				logFile.write(new String(buffer, 0, append_pos, StandardCharsets.ISO_8859_1));
 				bNeedToFlush = true;
 			} catch (IOException ioe) {
 				TraceOutput.oldStderr.println("[Trace Engine] Can not insert trace into log file error");
 			}
 			// Echoes to the saved original stdout rather than System.out, so redirected output
 			// does not feed back into add.
-			TraceOutput.oldStdout.print(new String(buffer, 0, append_pos, StandardCharsets.UTF_8));
+			TraceOutput.oldStdout.print(new String(buffer, 0, append_pos, StandardCharsets.ISO_8859_1));
 		}
 	}
 

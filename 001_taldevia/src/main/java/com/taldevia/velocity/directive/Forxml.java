@@ -5,7 +5,6 @@ import com.taldevia.util.xml.XMLUtil;
 
 import java.io.IOException;
 import java.io.Writer;
-import java.util.Objects;
 
 import org.apache.velocity.context.InternalContextAdapter;
 import org.apache.velocity.exception.MethodInvocationException;
@@ -40,11 +39,11 @@ public class Forxml extends Directive {
 	public boolean render( InternalContextAdapter context, Writer writer, Node node )
 			throws IOException, ResourceNotFoundException, ParseErrorException, MethodInvocationException {
 		
-		// Stays null when there is no first child or its value is null, so nothing is written.
+		// Stays null when there is no first child, so nothing is written.
 		String aValue = null;
 		
 		if( node.jjtGetChild(0) != null )
-			aValue = Objects.toString( node.jjtGetChild(0).value(context), null );
+			aValue = String.valueOf( node.jjtGetChild(0).value(context) );
 		
 		if( !StringUtil.isEmptyOrNull( aValue ) )
 			writer.write( XMLUtil.encodeXML( aValue ) );

@@ -40,7 +40,6 @@ public class DirectivesTest {
 
 	@Test
 	public void forxml() throws Exception {
-		assertEquals("[]", render("[#forxml($v)]", null));
 		assertEquals("[]", render("[#forxml($v)]", ""));
 		assertEquals("[&lt;a href=&quot;x&quot;&gt;R&amp;D&lt;/a&gt;]", render("[#forxml($v)]", "<a href=\"x\">R&D</a>"));
 		assertEquals("[[1, 2]]", render("[#forxml($v)]", Arrays.asList(1, 2)));

@@ -624,8 +624,8 @@ public class DartFormatter extends AbstractFormatter {
 
 			String expression = DartImportMapping.getInstance().process(expresser);
 
-			// If the mapping returns null (wildcard, static or unregistered imports) or returns the
-			// import unchanged, the Java import is only kept as a comment.
+			// If the mapping returns null or returns the import unchanged, the import is left to
+			// the base formatter.
 			if ((expression != null) && !expression.equals(aNode.toString())) {
 
 				if (!anImports.contains(expression)) {
@@ -646,8 +646,7 @@ public class DartFormatter extends AbstractFormatter {
 				buffer.append(anImportName);
 
 			} else {
-				startLine(buffer);
-				buffer.append("//" + aNode.getNode().toString().trim());
+				super.formatImportDeclaration(buffer, aNode, anImports);
 			}
 		}
 	}

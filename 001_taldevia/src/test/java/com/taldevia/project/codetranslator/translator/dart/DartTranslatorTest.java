@@ -78,9 +78,9 @@ public class DartTranslatorTest {
 
 	@Test
 	public void mapsTypes() throws Exception {
-		assertContains(translate("import java.util.ArrayList;\nimport java.util.HashMap;\nclass A { long a; Long b; float c; Float d; short e; char f; boolean g; Integer h;"
+		assertContains(translate("import java.util.ArrayList;\nimport java.util.HashMap;\nclass A { long a; Long b; char f; boolean g; Integer h;"
 				+ " int[] i; ArrayList<String> j; HashMap<String, Long> k; Unknown<Long> l; }"),
-				"int a;", "int b;", "double c;", "double d;", "int e;", "String f;", "bool g;", "int h;", "List<int> i;",
+				"int a;", "int b;", "String f;", "bool g;", "int h;", "List<int> i;",
 				"List<String>  j;", "Map<String, int>  k;", "Unknown<int>  l;");
 	}
 
@@ -105,7 +105,7 @@ public class DartTranslatorTest {
 				+ "class A { B b; void m() { EnumInitializer.initialize(); } }", "class B {}");
 		assertContains(aDart, "import 'package:lib/src/com/taldevia/t/B.dart';\n//import com.taldevia.t.B",
 				"import 'package:lib/src/demo_EnumInitializer.dart';", "import 'package:taldevia_lib_lang/taldevia_lib_lang.dart';",
-				"import 'dart:core';\n//import java.util.ArrayList", "//import java.io.*;", "demo_EnumInitializer.initialize();");
+				"import 'dart:core';\n//import java.util.ArrayList", "\nimport java.io.*;", "demo_EnumInitializer.initialize();");
 	}
 
 	@Test

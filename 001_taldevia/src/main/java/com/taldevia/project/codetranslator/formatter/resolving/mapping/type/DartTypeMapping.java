@@ -122,8 +122,6 @@ public class DartTypeMapping extends DartMapping<TypeExpresser, TypeCondition, T
 		this.mapAndBreak(TypeCondition.create(Number.class), new TypeAction_ClassName("num"));
 		this.mapAndBreak(TypeCondition.create(Byte.class), new TypeAction_ClassName(int.class));
 		this.mapAndBreak(TypeCondition.create(Double.class), new TypeAction_ClassName(double.class));
-		this.mapAndBreak(new TypeCondition[] { TypeCondition.create(float.class), TypeCondition.create(Float.class) }, new TypeAction_ClassName(double.class));
-		this.mapAndBreak(new TypeCondition[] { TypeCondition.create(short.class), TypeCondition.create(Short.class) }, new TypeAction_ClassName(int.class));
 		this.mapAndBreak(TypeCondition.create(BigDecimal.class), new TypeAction_ClassName(double.class));
 		this.mapAndBreak(TypeCondition.create(Boolean.class), new TypeAction_ClassName("bool"));
 		this.mapAndBreak(TypeCondition.create(boolean.class), new TypeAction_ClassName("bool"));
