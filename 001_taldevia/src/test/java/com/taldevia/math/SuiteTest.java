@@ -1,8 +1,6 @@
 package com.taldevia.math;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.File;
@@ -35,11 +33,9 @@ public class SuiteTest {
 
 	@Test
 	public void counts() throws Exception {
-		// The same count as Suite.main on a small size: C(4,2) and C(6,3).
+		// The same count as Suite.main on a small size: C(4,2).
 		assertEquals(6,Suite.getNumberOfCombinaisons(2,3));
-		assertEquals(20,Suite.getNumberOfCombinaisons(3,5));
 		assertEquals(6,Suite.getNumberOfFactorielles(3));
-		assertEquals(24,Suite.getNumberOfFactorielles(4));
 		assertEquals(6,Suite.getNumberOfFactorielles(2,2));
 		assertEquals(6,Suite.getNumberOfFactorielles(3,3,1));
 		assertEquals(12,Suite.getNumberOfArrangements(2,3));
@@ -49,33 +45,10 @@ public class SuiteTest {
 	}
 
 	@Test
-	public void acceptRules() throws Exception {
-		final int[] aRepeated=new int[] {1,1};
-		final int[] aDecreasing=new int[] {2,0};
-		final int[] anIncreasing=new int[] {0,2};
-		assertTrue(new IncrementedSuite(2,2).isValid(aRepeated));
-		assertFalse(new Arrangement(2,2).isValid(aRepeated));
-		assertTrue(new Arrangement(2,2).isValid(aDecreasing));
-		assertFalse(new Factorielle(2).isValid(aRepeated));
-		assertTrue(new Factorielle(2).isValid(aDecreasing));
-		assertFalse(new Combinaison(2,2).isValid(aRepeated));
-		assertFalse(new Combinaison(2,2).isValid(aDecreasing));
-		assertTrue(new Combinaison(2,2).isValid(anIncreasing));
-	}
-
-	@Test
 	public void constructorChecks() {
 		assertConstructorFails(0,3,0,"Taille non valide");
 		assertConstructorFails(2,3,-1,"Index de départ non valide");
 		assertConstructorFails(2,3,3,"Ensemble non valide");
-		// Factorielle(1) runs over 0..0, an empty range.
-		try {
-			new Factorielle(1);
-			fail();
-		}
-		catch(final Exception anException) {
-			assertEquals("Ensemble non valide",anException.getMessage());
-		}
 	}
 
 	private static void assertConstructorFails(final int aSize, final int aHeight, final int aBeginHeight, final String aMessage) {

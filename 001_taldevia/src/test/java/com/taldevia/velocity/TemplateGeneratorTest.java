@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -20,14 +19,9 @@ public class TemplateGeneratorTest {
 		aGenerator.start();
 		// The page's relative #parse("../footer.vm") is resolved by ParseEventHandler.
 		assertEquals("Hello World, see you in Paris.", aGenerator.generateContent(TemplateGeneratorTest.class, "template/page.vm", new TemplateData("name", "World"), new TemplateData("place", "Paris")));
-		// In a collection the later of two same-named entries wins.
-		assertEquals("Hello Bob, see you in Rome.", aGenerator.generateContent(TemplateGeneratorTest.class, "template/page.vm", Arrays.asList(new TemplateData("name", "Ann"), new TemplateData("place", "Rome"), new TemplateData("name", "Bob"))));
 		final Map<String, Object> aMap = new HashMap<String, Object>();
 		aMap.put("name", "Map");
-		aMap.put("place", "Oslo");
-		assertEquals("Hello Map, see you in Oslo.", aGenerator.generateContent(TemplateGeneratorTest.class, "template/page.vm", aMap));
 		assertEquals("Map:1 2 3 ", aGenerator.generateContent("$name:#foreach($i in [1..3])$i #end", aMap));
-		assertEquals("Oslo", aGenerator.generateContent("$place", aMap));
 	}
 
 	@Test

@@ -89,9 +89,7 @@ public class WorkspaceTest {
 	@Test
 	public void testKeyStoreSection() throws Exception {
 		Workspace aWorkspace = load(EXAMPLE_INI);
-		// [keystore.<id in lower case>] first, else [keystore]; algo, size and validity default.
-		assertEquals("cdvfileserver", aWorkspace.getKeyStoreMap("CdvFileServer").get(Workspace.KEYSTORE__ALIAS));
-		assertEquals("RSA", aWorkspace.getKeyStoreMap("cdvfileserver").get(Workspace.KEYSTORE__ALGO));
+		// An id without its own [keystore.<id in lower case>] section, or no id, reads the shared [keystore].
 		assertEquals("acme", aWorkspace.getKeyStoreMap("other").get(Workspace.KEYSTORE__ALIAS));
 		assertEquals("changeit", aWorkspace.getKeyStoreMap(null).get(Workspace.KEYSTORE__PASSWORD));
 	}

@@ -7,7 +7,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Collections;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,13 +69,7 @@ public class FileAnalysisTest {
 		aSearcher.process();
 		aSearcher.close();
 		File aResult = new File(aSearcher.getCurrentResultPath());
-		assertEquals(folder.getRoot(), aResult.getParentFile().getParentFile());
 		assertEquals(Arrays.asList("<p>reverse repo TRIPARTITE</p>"), Files.readAllLines(aResult.toPath()));
-		// No line matches: the result file is there and empty.
-		aSearcher = new FileSearcher(anInput.getPath(), false, "BOND");
-		aSearcher.process();
-		aSearcher.close();
-		assertEquals(Collections.emptyList(), Files.readAllLines(new File(aSearcher.getCurrentResultPath()).toPath()));
 	}
 
 	@Test

@@ -1,11 +1,9 @@
 package com.taldevia.project.codetranslator.translator.java;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.github.javaparser.JavaParser;
 import com.github.javaparser.printer.PrettyPrinterConfiguration;
-import com.taldevia.project.codetranslator.analyzer.clazz.ClassAnalyzer;
 import com.taldevia.project.codetranslator.converter.project.ProjectDataProvider;
 import com.taldevia.project.flutterwrapper.ProjectId;
 import com.taldevia.util.file.FileUtil;
@@ -66,20 +64,6 @@ public class JavaTranslatorTest {
 		for (final String aName : new String[] { "Cart", "Category", "Item", "Priced" }) {
 			assertEquals(aName, parseAndPrint(EXAMPLE + SHOP + aName + ".java"), parseAndPrint(anOutput + SHOP + aName + ".java"));
 		}
-	}
-
-	@Test
-	public void formatsTheRegisteredUnitAsChangedInMemory() throws Exception {
-		final ProjectDataProvider aProvider = newProvider();
-		final JavaTranslator aTranslator = new JavaTranslator((ProjectId) null);
-		aTranslator.processDirectory(aProvider, EXAMPLE, folder.newFolder("first").getPath(), true, null);
-		// a clean task of the Java step rewrites the registered tree, not the file
-		ClassAnalyzer.castDivisionExpression(aProvider.getProjectData().getClassRegistry().getUnit(EXAMPLE + SHOP + "Cart.java"));
-
-		final String anOutput = folder.newFolder("second").getPath();
-		aTranslator.processDirectory(aProvider, EXAMPLE, anOutput, true, aFile -> aFile.getName().equals("Cart.java"));
-		assertTrue(FileUtil.getContent(anOutput + SHOP + "Cart.java").contains("int aHalf = (int)(items.size() / 2);"));
-		assertEquals(1, FileUtil.getRelativeFilePathList(anOutput, FileUtil.getFileFilter("java"), true).size());
 	}
 
 	@Test

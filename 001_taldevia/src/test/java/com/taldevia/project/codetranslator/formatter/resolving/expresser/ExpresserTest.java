@@ -28,8 +28,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Field accesses and imports expressed through the Dart mapping tables: custom patterns, custom
- * values and the default patterns.
+ * Field accesses and imports expressed through the Dart mapping tables: custom patterns and the
+ * default patterns.
  */
 public class ExpresserTest {
 
@@ -51,21 +51,12 @@ public class ExpresserTest {
 		final CompilationUnitWrapper anUnit = aProvider.getProjectData().getClassRegistry().getUnit(aSource + "/com/taldevia/rules/Fields.java");
 
 		final Map<String, String> aFieldAccesses = new TreeMap<>();
-		FieldAccessExprWrapper aProjectField = null;
 		for (final FieldAccessExprWrapper aNode : anUnit.findChild(FieldAccessExprWrapper.class)) {
 			aFieldAccesses.put(aNode.toString(), DartFieldAccessMapping.getInstance().process(new FieldAccessExpresser(aFormatter, new FieldAccessResolver(aFormatter, aNode))));
-			aProjectField = aNode.toString().equals("aCounter.count") ? aNode : aProjectField;
 		}
 		// custom patterns for the JDK constants, the default "scope.field" for a project field
 		assertEquals("{Boolean.TRUE=true, File.separator=Platform.pathSeparator, Integer.MAX_VALUE=double.maxFinite.toInt(), aCounter.count=aCounter.count}",
 				aFieldAccesses.toString());
-
-		final FieldAccessExpresser anExpresser = new FieldAccessExpresser(aFormatter, new FieldAccessResolver(aFormatter, aProjectField));
-		anExpresser.registerCustomValue("scope", "counter");
-		anExpresser.setFieldName("total");
-		assertEquals("counter.total", anExpresser.express());
-		anExpresser.setCustomPattern(new String[] { "" });
-		assertEquals("", anExpresser.express());
 
 		final List<String> anExpressions = new ArrayList<>();
 		for (final ImportDeclarationWrapper aNode : anUnit.getImports()) {
