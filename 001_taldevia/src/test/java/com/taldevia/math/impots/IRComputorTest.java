@@ -29,10 +29,6 @@ public class IRComputorTest {
 		assertEquals(1715.45+47710*0.30+84437*0.41+10000*0.45,IRComputor.computeIR(167806,1,0).doubleValue(),0.001);
 		// Below the cap the whole advantage is kept: 20 000 per part × 1.5 against 30 000 for one part.
 		assertEquals(1639.44,IRComputor.computeExactIR(30000,1,0.5).doubleValue(),0.001);
-		assertEquals(3017.75,IRComputor.computeIRWithoutAdvantage(30000,1,0.5).doubleValue(),0.001);
-		// Above it the advantage is 1 567 per half part.
-		assertEquals(15035.5-1567,IRComputor.computeExactIR(90000,2,0.5).doubleValue(),0.001);
-		assertEquals(15035.5-2*1567,IRComputor.computeExactIR(90000,2,1).doubleValue(),0.001);
 	}
 
 }

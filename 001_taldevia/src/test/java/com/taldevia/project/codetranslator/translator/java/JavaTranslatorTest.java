@@ -1,6 +1,7 @@
 package com.taldevia.project.codetranslator.translator.java;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.github.javaparser.JavaParser;
 import com.github.javaparser.printer.PrettyPrinterConfiguration;
