@@ -2,7 +2,6 @@ package com.taldevia.project.codetranslator.formatter;
 
 import com.github.javaparser.JavaParser;
 import com.github.javaparser.ast.CompilationUnit;
-import com.github.javaparser.ast.ImportDeclaration;
 import com.taldevia.project.codetranslator.analyzer.clazz.ClassAnalyzer;
 import com.taldevia.project.codetranslator.analyzer.clazz.ClassItem;
 import com.taldevia.project.codetranslator.analyzer.constructor.ConstructorAnalyzer;
@@ -1015,7 +1014,7 @@ public abstract class AbstractFormatter implements IFormatter {
 			}
 
 			startLine(buffer);
-			buffer.append(((ImportDeclaration) aNode.getNode()).isStatic() ? "import static " : "import ");
+			buffer.append(aNode.isStatic() ? "import static " : "import ");
 			buffer.append(anImport);
 			endLine(buffer);
 

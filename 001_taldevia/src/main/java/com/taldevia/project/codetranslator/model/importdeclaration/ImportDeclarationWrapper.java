@@ -25,4 +25,11 @@ public class ImportDeclarationWrapper extends NodeWrapper {
 		return anImport.getNameAsString();
 	}
 
+	/**
+	 * @return whether the import is static
+	 */
+	public boolean isStatic() {
+		return ((ImportDeclaration) getNode()).isStatic();
+	}
+
 }

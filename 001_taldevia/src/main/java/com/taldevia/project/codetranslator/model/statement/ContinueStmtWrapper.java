@@ -2,9 +2,10 @@ package com.taldevia.project.codetranslator.model.statement;
 
 import com.github.javaparser.ast.stmt.ContinueStmt;
 import com.taldevia.project.codetranslator.model.NodeWrapper;
+import com.taldevia.project.codetranslator.model.name.SimpleNameWrapper;
 
 /**
- * Wraps a continue statement.
+ * Wraps a continue statement with an optional label.
  */
 public class ContinueStmtWrapper extends AbstractStmtWrapper {
 
@@ -12,6 +13,25 @@ public class ContinueStmtWrapper extends AbstractStmtWrapper {
 			throws Exception
 	{
 		super(aParentNode, aNode);
+	}
+
+	/**
+	 * @return whether the continue names a label
+	 */
+	public boolean hasLabel() {
+		return ((ContinueStmt) getNode()).getLabel().isPresent();
+	}
+
+	/**
+	 * @return the label, or null when absent
+	 */
+	public SimpleNameWrapper getLabel()
+			throws Exception
+	{
+		if (hasLabel()) {
+			return (SimpleNameWrapper) getOrCreateWrapper(((ContinueStmt) getNode()).getLabel().get());
+		}
+		return null;
 	}
 
 }

@@ -1,6 +1,5 @@
 package com.taldevia.project.codetranslator.formatter.java.statement;
 
-import com.github.javaparser.ast.stmt.ContinueStmt;
 import com.taldevia.project.codetranslator.formatter.IFormatter;
 import com.taldevia.project.codetranslator.formatter.IStatementFormatter;
 import com.taldevia.project.codetranslator.model.clause.CatchClauseWrapper;
@@ -298,7 +297,10 @@ public class JavaStatementFormatter implements IStatementFormatter {
 	public void formatStatementContinue(StringBuilder buffer, ContinueStmtWrapper aNode) throws Exception {
 		getRootFormater().startLine(buffer, aNode.getLevel() - 1);
 		buffer.append("continue");
-		((ContinueStmt) aNode.getNode()).getLabel().ifPresent(aLabel -> buffer.append(" " + aLabel.getIdentifier()));
+		if (aNode.hasLabel()) {
+			getRootFormater().space(buffer);
+			buffer.append(aNode.getLabel().getIdentifier());
+		}
 	}
 
 	@Override
