@@ -30,10 +30,14 @@ public class List<E> {
 
 	/**
 	 * @param anIndex position
-	 * @param anItem item inserted there
+	 * @param anItem item stored there
 	 */
 	public void add(final int anIndex, final E anItem) {
-		items.add(anIndex, anItem);
+		if (anIndex == items.size()) {
+			items.add(anItem);
+		} else {
+			items.set(anIndex, anItem);
+		}
 	}
 
 	/**
