@@ -52,6 +52,8 @@ public abstract class PlatformManagerImpl extends ConfigurationManagerImpl imple
 	private final ArrayList<ILoggerManager.IloggerListener> listenerList = new ArrayList<ILoggerManager.IloggerListener>();
 	private final ExecutorService listenerService = ThreadUtil.newFixedThreadPool(PlatformManagerImpl.class, 1);
 
+	private Timer monitoringTimer;
+
 	/**
 	 * The platform directory comes from the property "<lowercased name>.platform", e.g.
 	 * "server.platform" for name "Server".
@@ -84,7 +86,12 @@ public abstract class PlatformManagerImpl extends ConfigurationManagerImpl imple
 		this.info("Platform launched from path(" + this.platform + ")");
 
 		// Started last, once paths, the trace file and the registration are in place.
-		this.getPropertyManager().start();
+		try {
+			this.getPropertyManager().start();
+		} catch (final Exception e) {
+			removeInstantiation(this);
+			throw e;
+		}
 	}
 
 	protected PlatformManagerImpl(final String aName, final IPlatformManager aParentPlatformManager) throws Exception {
@@ -107,7 +114,12 @@ public abstract class PlatformManagerImpl extends ConfigurationManagerImpl imple
 		this.info(StringUtil.formatAsString(SystemUtil.getPropertyMap(), '\n', '='));
 		this.info("Platform launched from path(" + this.platform + ")");
 
-		this.getPropertyManager().start();
+		try {
+			this.getPropertyManager().start();
+		} catch (final Exception e) {
+			removeInstantiation(this);
+			throw e;
+		}
 	}
 
 	/**
@@ -142,6 +154,7 @@ public abstract class PlatformManagerImpl extends ConfigurationManagerImpl imple
 
 		// schedule a job to check for application monitoring
 		final Timer timer = new Timer();
+		this.monitoringTimer = timer;
 		// Runs the monitoring once, five minutes (300000 ms) after start; errors are logged with a
 		// stack trace, not rethrown.
 		timer.schedule(new TimerTask() {
@@ -163,11 +176,17 @@ public abstract class PlatformManagerImpl extends ConfigurationManagerImpl imple
 		// the later stop steps throw.
 		removeInstantiation(this);
 
+		if (this.monitoringTimer != null) {
+			this.monitoringTimer.cancel();
+		}
+
 		super.specificStop();
 
 		// shutdown() still runs listener calls that were already queued.
 		this.listenerService.shutdown();
-		this.traceFile.closeLogFile();
+		if (this.parentPlatformManager == null) {
+			this.traceFile.closeLogFile();
+		}
 	}
 
 	/**
