@@ -223,7 +223,7 @@ public abstract class Suite {
 			return 1;
 		}
 		else {
-			int aReturn=aNumber;
+			long aReturn=aNumber;
 			for(int i=1; i<aPuissance; i++) {
 				aReturn*=aNumber;
 			}
