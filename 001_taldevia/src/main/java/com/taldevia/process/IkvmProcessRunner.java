@@ -6,6 +6,6 @@ public class IkvmProcessRunner extends ProcessRunner {
 	public IkvmProcessRunner(final String aIkvmPath, final String aWorkingDirectory) {
 		// With a null working directory, Runtime.exec starts the child in this JVM's working
 		// directory.
-		super(aIkvmPath + File.separator + "bin" + File.separator + "ikvmc", null);
+		super(aIkvmPath + File.separator + "bin" + File.separator + "ikvmc", aWorkingDirectory);
 	}
 }
