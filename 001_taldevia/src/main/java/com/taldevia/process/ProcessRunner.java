@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.logging.Level;
@@ -102,8 +103,10 @@ public class ProcessRunner {
 			try {
 				// wait for the process to finish
 				if (aTimeOut > 0) {
-					getProcess().waitFor(aTimeOut,
-							TimeUnit.MILLISECONDS);
+					if (!getProcess().waitFor(aTimeOut,
+							TimeUnit.MILLISECONDS)) {
+						getProcess().destroyForcibly();
+					}
 					// After a timed wait the status is set back to DEFAULT_STATUS, so the
 					// exit-value check below is skipped.
 					setStatus(-1);
@@ -410,9 +413,9 @@ public class ProcessRunner {
 	}
 
 	public static class ProcessResult {
-		private final List<String> outputs = new ArrayList<String>();
-		private final List<String> infos = new ArrayList<String>();
-		private final List<String> errors = new ArrayList<String>();
+		private final List<String> outputs = Collections.synchronizedList(new ArrayList<String>());
+		private final List<String> infos = Collections.synchronizedList(new ArrayList<String>());
+		private final List<String> errors = Collections.synchronizedList(new ArrayList<String>());
 
 		/**
 		 * @return outputs
