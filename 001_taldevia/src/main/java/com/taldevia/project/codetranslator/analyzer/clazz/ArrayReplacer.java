@@ -5,6 +5,8 @@ import com.github.javaparser.ast.NodeList;
 import com.github.javaparser.ast.body.VariableDeclarator;
 import com.github.javaparser.ast.expr.ArrayAccessExpr;
 import com.github.javaparser.ast.expr.AssignExpr;
+import com.github.javaparser.ast.expr.BinaryExpr;
+import com.github.javaparser.ast.expr.EnclosedExpr;
 import com.github.javaparser.ast.expr.Expression;
 import com.github.javaparser.ast.expr.MethodCallExpr;
 import com.github.javaparser.ast.expr.ObjectCreationExpr;
@@ -83,6 +85,10 @@ public class ArrayReplacer {
 				UnitAnalyzer.checkRescan(anUnit, aSource, aTarget);
 			}
 			for (MethodCallExprWrapper aNode : aMethodCallExpressions) {
+				if (!aNode.getNode().getParentNode().isPresent()) {
+					// Already replaced by its argument in the first loop.
+					continue;
+				}
 				AbstractTypeDeclarationWrapper aSource = aNode.getRootTypeDeclaration().copy();
 				replaceArrayByList(aNode);
 				AbstractTypeDeclarationWrapper aTarget = aNode.getRootTypeDeclaration();
@@ -382,7 +388,7 @@ public class ArrayReplacer {
 
 			ObjectCreationExpr anObjectCreationExpression = new ObjectCreationExpr(null, aDartListType,
 					anArrayInitializerExpression.getArrayInitializerExpr().getValues());
-			anObjectCreationExpression.setTypeArguments(
+			aDartListType.setTypeArguments(
 					replaceArrayComponentTypeByList(anArrayCreationExpression.getElementType()).getNode());
 
 			anArrayCreationExpression.getParentNode().getNode().replace(anArrayCreationExpression.getNode(),
@@ -402,8 +408,8 @@ public class ArrayReplacer {
 	}
 
 	/**
-	 * Rewrites `a[i] = v` into `a.add(i, v)`, reusing the target's array and index nodes. Any
-	 * other assignment is left alone.
+	 * Rewrites `a[i] = v` into `a.add(i, v)`, reusing the target's array and index nodes. A
+	 * compound `a[i] += v` becomes `a.add(i, a.get(i) + (v))`. Any other assignment is left alone.
 	 */
 	public static void replaceArrayByList(AssignExprWrapper anAssignExpression) throws Exception {
 		if (anAssignExpression.getTarget().isArrayAccess()) {
@@ -417,11 +423,20 @@ public class ArrayReplacer {
 
 			NodeList<Expression> anArguments = new NodeList<Expression>();
 			anArguments.add(anArrayAccessExpression.getArrayAccessExpr().getIndex());
-			anArguments.add(anAssignExpression.getValue().getNode());
+			Expression aValue = (Expression) anAssignExpression.getValue().getNode();
+			AssignExpr.Operator anOperator = ((AssignExpr) anAssignExpression.getNode()).getOperator();
+			if (anOperator != AssignExpr.Operator.ASSIGN) {
+				MethodCallExpr aCurrentValue = new MethodCallExpr(
+						anArrayAccessExpression.getArrayAccessExpr().getName().clone(), "get",
+						new NodeList<Expression>(anArrayAccessExpression.getArrayAccessExpr().getIndex().clone()));
+				aValue = new BinaryExpr(aCurrentValue, new EnclosedExpr(aValue),
+						BinaryExpr.Operator.valueOf(anOperator.name()));
+			}
+			anArguments.add(aValue);
 			aMethodCall.setArguments(anArguments);
 
 			anAssignExpression.getParentNode().getNode().replace(anAssignExpression.getNode(), aMethodCall);
-			anAssignExpression.rebuildChilds();
+			anAssignExpression.getParentNode().rebuildChilds();
 		}
 	}
 
@@ -459,7 +474,7 @@ public class ArrayReplacer {
 	}
 
 	/**
-	 * Converts the declared type. When the initializer is an array creation, that is replaced by
+	 * Converts the declared type. When the initializer is an array creation without values, that is replaced by
 	 * an empty List creation as well. `int[] x = new int[5]` becomes `List<Integer> x = new
 	 * List<Integer>()`.
 	 */
@@ -467,7 +482,9 @@ public class ArrayReplacer {
 		aVariableDeclarator.getVariableDeclarator().setType(replaceArrayByList(aVariableDeclarator.getType()).getNode());
 		if (aVariableDeclarator.hasInitializer() && aVariableDeclarator.getInitializer().isArrayCreation()) {
 			ArrayCreationExprWrapper anArrayCreation = (ArrayCreationExprWrapper) aVariableDeclarator.getInitializer();
-			replaceArrayByList(anArrayCreation);
+			if (!anArrayCreation.hasInitializer()) {
+				replaceArrayByList(anArrayCreation);
+			}
 		}
 		aVariableDeclarator.rebuildChilds();
 	}
