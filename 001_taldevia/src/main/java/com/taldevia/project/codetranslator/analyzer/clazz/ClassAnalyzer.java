@@ -237,8 +237,8 @@ public class ClassAnalyzer
      */
     public static String getTypeFullName(AbstractTypeWrapper aType) throws Exception
     {
-        // Only one "[]" survives resolution. "String[][]" resolves to "java.lang.String[]" because
-        // the suffix is taken once and every dimension is stripped.
+        // Every "[]" survives resolution. "String[][]" resolves to "java.lang.String[][]" because
+        // the suffix keeps every dimension that is stripped.
         String aTypeName = getTypeName(aType);
         String aSuffix = getTypeNameSuffix(aTypeName);
         aTypeName = getSingleTypeName(aTypeName);
@@ -378,8 +378,8 @@ public class ClassAnalyzer
      */
     public static String getUntypedName(String aType) 
     {
-        // Type arguments are cut off at the last '<', e.g. "List<String>" becomes "List".
-        int index = aType.lastIndexOf('<');
+        // Type arguments are cut off at the first '<', e.g. "Map<String,List<Integer>>" becomes "Map".
+        int index = aType.indexOf('<');
         if ( index > 0 ) {
             return aType.substring(0, index);
         }
@@ -411,9 +411,9 @@ public class ClassAnalyzer
      */
     public static String getTypeNameSuffix(String aTypeName) 
     {
-        // At most one "[]" is reported, whatever the number of dimensions.
+        // One "[]" is reported per dimension.
         if ( aTypeName.endsWith("[]") == true ) {
-            return "[]";
+            return aTypeName.substring(getSingleTypeName(aTypeName).length());
         }
         return "";
     }
@@ -463,14 +463,15 @@ public class ClassAnalyzer
      */
     public static String getTypeNameArguments(AbstractTypeWrapper aNode) throws Exception
     {
-        // A nested class argument contributes its own type arguments, not its name. Type
-        // parameters and arrays contribute their names.
+        // A nested class argument contributes its own type arguments, not its name; one without
+        // type arguments contributes its name. Type parameters and arrays contribute their names.
         if ( aNode.isClassOrInterfaceType() == true ) {
             ClassOrInterfaceTypeWrapper aCastedNode = (ClassOrInterfaceTypeWrapper) aNode;
             if ( aCastedNode.hasTypeArguments() == true ) {
                 List<String> aNameList = new ArrayList<String>();
                 for ( AbstractTypeWrapper anArgument : aCastedNode.getTypeArguments() ) {
-                    aNameList.add(getTypeNameArguments(anArgument));
+                    String anArgumentName = getTypeNameArguments(anArgument);
+                    aNameList.add(anArgumentName != null ? anArgumentName : getTypeName(anArgument));
                 }
                 return StringUtil.formatAsString(aNameList, ',');
             }
@@ -662,10 +663,12 @@ public class ClassAnalyzer
             aNewClassDeclaration.addExtendedType(anExpression.getObjectCreationExpr().getType());
         }
         
-        // The owner field is declared on every generated class and typed with the root class's
-        // simple name. The constructor assigns it only when needThisInstance is true.
-        FieldDeclaration aField = new FieldDeclaration(EnumSet.of(Modifier.PRIVATE, Modifier.FINAL), JavaParser.parseType(anExpression.getRootClassOrInterfaceDeclaration().getName().getIdentifier()), "owner");
-        aNewClassDeclaration.addMember(aField);
+        // The owner field is declared only when needThisInstance is true and is typed with the root
+        // class's simple name. The constructor assigns it in that case.
+        if ( needThisInstance == true ) {
+            FieldDeclaration aField = new FieldDeclaration(EnumSet.of(Modifier.PRIVATE, Modifier.FINAL), JavaParser.parseType(anExpression.getRootClassOrInterfaceDeclaration().getName().getIdentifier()), "owner");
+            aNewClassDeclaration.addMember(aField);
+        }
 
         // Each parameter of the enclosing method is carried three times: as a final field, as a
         // constructor parameter and as a creation argument. This lets the moved body keep using

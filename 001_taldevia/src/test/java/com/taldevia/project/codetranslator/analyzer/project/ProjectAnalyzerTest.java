@@ -62,4 +62,10 @@ public class ProjectAnalyzerTest {
 		assertEquals("shop.Color[]", aRegistry.getMethodReturnType("shop.Color", "values", null));
 	}
 
+	@Test
+	public void keepsEveryArrayDimensionOnParents() throws Exception {
+		assertEquals(Arrays.asList("shop.Base[][]", "java.lang.Object[][]", "java.lang.Object"),
+				analyzeShop().getClassHierarchy().getFullParents("shop.Item[][]"));
+	}
+
 }
