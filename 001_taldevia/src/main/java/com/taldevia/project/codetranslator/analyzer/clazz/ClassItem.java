@@ -100,7 +100,8 @@ public class ClassItem implements IMemberItem {
 	}
 
 	/**
-	 * True as soon as any annotation's simple identifier equals TranslateIgnore's simple name.
+	 * False as soon as any annotation's simple identifier equals TranslateIgnore's simple name; other
+	 * CODE types give true.
 	 * Matching uses the simple name only, so a same-named annotation from another package also
 	 * counts. Non-CODE sources give false.
 	 */
@@ -111,10 +112,11 @@ public class ClassItem implements IMemberItem {
 			if (!CollectionUtil.isEmptyOrNull(anAnnotations)) {
 				for (AbstractAnnotationExprWrapper anAnnotation : anAnnotations) {
 					if (anAnnotation.getName().getIdentifier().equals(TranslateIgnore.class.getSimpleName())) {
-						return true;
+						return false;
 					}
 				}
 			}
+			return true;
 		}
 		return false;
 	}
@@ -616,8 +618,8 @@ public class ClassItem implements IMemberItem {
 
 					MethodItem aVarArgsItem = new MethodItem(ItemSource.JVM, aMethod, this, aMethod.getName(),
 							aNewVarArgsParameters,
-							aMethod.getReturnType().isArray() ? aMethod.getReturnType().getComponentType().getName()
-									+ ARRAY_SUFFIX : aMethod.getReturnType().getName());
+							aMethod.getReturnType().isArray() ? ClassAnalyzer.convertInnerClassName(aMethod.getReturnType().getComponentType().getName())
+									+ ARRAY_SUFFIX : ClassAnalyzer.convertInnerClassName(aMethod.getReturnType().getName()));
 					// The bucket exists from the registration above. Variants are added only when
 					// absent.
 					if (!this.methodMap.get(aVarArgsItem.getName()).containsKey(aVarArgsItem.getFullName())) {
