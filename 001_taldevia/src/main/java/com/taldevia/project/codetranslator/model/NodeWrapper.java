@@ -697,7 +697,7 @@ public class NodeWrapper {
                                         if (aVariableType != null) {
                                             return aVariableType;
                                         }
-                                    } catch (Exception e) {
+                                    } catch (Exception | LinkageError e) {
                                         // class not loadable
                                     }
                                 }
@@ -876,7 +876,7 @@ public class NodeWrapper {
                                     if (aVariableType != null) {
                                         return aVariableType;
                                     }
-                                } catch (Exception e) {
+                                } catch (Exception | LinkageError e) {
                                     // class not loadable
                                 }
                             }

@@ -903,7 +903,7 @@ public class ClassRegistry {
 				if (!aClassName.contains(".")) { //if its a type short name
 					logger.severe("Cannot load class(" + aClassName + ") in urls(" + jars + "):" + e.getMessage());
 				}
-			} catch (NoClassDefFoundError e) {
+			} catch (LinkageError e) {
 				if (!aClassName.contains(".")) { //if its a type short name
 					logger.severe("Cannot load class(" + aClassName + ") in urls(" + jars + "):" + e.getMessage());
 				}
