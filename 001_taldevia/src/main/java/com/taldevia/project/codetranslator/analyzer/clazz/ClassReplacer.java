@@ -73,12 +73,13 @@ public class ClassReplacer
 		{
 			for (final TypeParameterWrapper aType : aParameterTypes)
 			{
-				// Type parameters only trigger the import here; their bounds are rewritten through
-				// the method declaration pass.
+				// Type parameters trigger the import here, and their bounds are rewritten in place;
+				// method type parameters are visited again by the method declaration pass.
 				if(aType.getName().getIdentifier().equals( aSource.getSimpleName() ))
 				{
 					anUnit.getCompilationUnit().addImport( aTarget );
 				}
+				ClassReplacer.replaceType( aType , aSource , aTarget );
 			}
 		}
 		
@@ -242,8 +243,8 @@ public class ClassReplacer
 				final ClassOrInterfaceType aNewClassOrInterfaceType = (ClassOrInterfaceType)JavaParser.parseType( aTarget.getSimpleName() );
 				final ClassOrInterfaceType aClassOrInterfaceType = (ClassOrInterfaceType)aType.getNode();
 				// A non-generic target gets no arguments, so Vector<String> would lose <String>. A
-				// raw source type gives an empty argument list.
-				if (!CollectionUtil.isEmptyOrNull(aTarget.getTypeParameters()) && aClassOrInterfaceType.getTypeArguments() != null)
+				// raw source type stays raw.
+				if (!CollectionUtil.isEmptyOrNull(aTarget.getTypeParameters()) && aClassOrInterfaceType.getTypeArguments().isPresent())
 				{
 					final NodeList<Type> aTypeArguments = new NodeList<Type>();
 					if (aClassOrInterfaceType.getTypeArguments().isPresent())

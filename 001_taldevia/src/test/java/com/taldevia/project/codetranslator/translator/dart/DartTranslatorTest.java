@@ -122,6 +122,12 @@ public class DartTranslatorTest {
 	}
 
 	@Test
+	public void boundsClassTypeParametersByEnumMapper() throws Exception {
+		assertContains(translate("class Box<E extends Enum<E>> { E value; String name() { return value.name(); } }", "enum Color { RED }"),
+				"class Box<E extends EnumMapper>");
+	}
+
+	@Test
 	public void convertsCastsAndDivision() throws Exception {
 		assertContains(translate("class A { void m(int a, double d, Object o) { int h = (int) (a / 2); double x = (double) a;"
 				+ " a = d; long l = (long) d; String s = (String) o; boolean b = o instanceof String; } }"),
