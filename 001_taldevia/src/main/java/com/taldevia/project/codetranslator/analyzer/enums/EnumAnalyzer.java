@@ -200,7 +200,8 @@ public class EnumAnalyzer
             "List<" + aClassDeclaration.getName().getIdentifier() + "> aValues = " +
             EnumMapper.class.getSimpleName() + ".<" + aClassDeclaration.getName().getIdentifier() + ">" +
             "staticValuesFromKey(" + aClassDeclaration.getName().getIdentifier() + ".class.getName());" ) );
-        aValues.getBody().get().addStatement( JavaParser.parseStatement( "return aValues;" ) );
+        aValues.getBody().get().addStatement( JavaParser.parseStatement(
+            "return aValues.toArray(new " + aClassDeclaration.getName().getIdentifier() + "[aValues.size()]);" ) );
         aClassDeclaration.addMember( aValues );
 
         // Generates, for Color, "return
