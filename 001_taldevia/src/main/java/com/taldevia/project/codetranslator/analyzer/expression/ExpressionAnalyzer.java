@@ -151,7 +151,7 @@ public class ExpressionAnalyzer {
 						AbstractTypeWrapper aVariable = aMethodCallExpression.getVariableType(((NameExprWrapper) aMethodCallExpression.getScope()).getName().getIdentifier());
 						if (aVariable instanceof ClassOrInterfaceTypeWrapper) {
 							ClassOrInterfaceTypeWrapper aVariableType = (ClassOrInterfaceTypeWrapper) aVariable;
-							if (aVariableType.hasTypeArguments()) {
+							if (aVariableType.hasTypeArguments() && aVariableType.getTypeArguments().size() > 1) {
 								return ClassAnalyzer.getTypeFullName(aVariableType.getTypeArguments().get(1));
 							}
 						}
@@ -160,7 +160,7 @@ public class ExpressionAnalyzer {
 						AbstractTypeWrapper aVariable = aMethodCallExpression.getVariableType(((FieldAccessExprWrapper) aMethodCallExpression.getScope()).getName().getIdentifier());
 						if (aVariable instanceof ClassOrInterfaceTypeWrapper) {
 							ClassOrInterfaceTypeWrapper aVariableType = (ClassOrInterfaceTypeWrapper) aVariable;
-							if (aVariableType.hasTypeArguments()) {
+							if (aVariableType.hasTypeArguments() && aVariableType.getTypeArguments().size() > 1) {
 								return ClassAnalyzer.getTypeFullName(aVariableType.getTypeArguments().get(1));
 							}
 						}
@@ -242,9 +242,10 @@ public class ExpressionAnalyzer {
 				return aVariableType;
 			} else if (anExpression instanceof BinaryExprWrapper) {
 				BinaryExprWrapper aBinaryExpression = (BinaryExprWrapper) anExpression;
-				// Only == is mapped straight to boolean. Every other operator goes through the
-				// operand rules below.
-				if (aBinaryExpression.getBinaryExpr().getOperator() == BinaryExpr.Operator.EQUALS) {
+				// Comparison and logical operators are mapped straight to boolean. Every other
+				// operator goes through the operand rules below.
+				BinaryExpr.Operator anOperator = aBinaryExpression.getBinaryExpr().getOperator();
+				if (anOperator == BinaryExpr.Operator.EQUALS || anOperator == BinaryExpr.Operator.NOT_EQUALS || anOperator == BinaryExpr.Operator.LESS || anOperator == BinaryExpr.Operator.GREATER || anOperator == BinaryExpr.Operator.LESS_EQUALS || anOperator == BinaryExpr.Operator.GREATER_EQUALS || anOperator == BinaryExpr.Operator.AND || anOperator == BinaryExpr.Operator.OR) {
 					return boolean.class.getName();
 				} else {
 					// Operands are always resolved with checkType true, whatever the caller

@@ -316,7 +316,7 @@ public class MethodAnalyzer {
 								AbstractTypeWrapper aVariable = aNode.getVariableType(((NameExprWrapper)aNode.getScope()).getName().getIdentifier());
 								if(aVariable instanceof ClassOrInterfaceTypeWrapper) {
 									ClassOrInterfaceTypeWrapper aVariableType = (ClassOrInterfaceTypeWrapper)aVariable;
-									if(aVariableType.hasTypeArguments()) {
+									if(aVariableType.hasTypeArguments() && aVariableType.getTypeArguments().size() > 1) {
 										// The value type is the second type argument, so
 										// Map<String, Integer> gives Integer as the return type of
 										// get.
@@ -332,7 +332,7 @@ public class MethodAnalyzer {
 								AbstractTypeWrapper aVariable = aNode.getVariableType(((FieldAccessExprWrapper)aNode.getScope()).getName().getIdentifier());
 								if(aVariable instanceof ClassOrInterfaceTypeWrapper) {
 									ClassOrInterfaceTypeWrapper aVariableType = (ClassOrInterfaceTypeWrapper)aVariable;
-									if(aVariableType.hasTypeArguments()) {
+									if(aVariableType.hasTypeArguments() && aVariableType.getTypeArguments().size() > 1) {
 										String aReturnType = ClassAnalyzer.getTypeFullName(aVariableType.getTypeArguments().get(1));
 										MethodItem aMethod = aNode.getProjectData().getClassRegistry().findMethod(aTypeName, aMethodName, CollectionUtil.asListFromSingle(Object.class.getName()));
 										if(aMethod != null) {

@@ -143,4 +143,16 @@ public class DartTranslatorTest {
 				"      try\n", "on IllegalStateException catch (e, s)", "on ArithmeticException catch (e, s)", "on Exception catch (e, s)",
 				"throw new DartException(e.toString(),s);", "finally");
 	}
+
+	@Test
+	public void mapsACallTakingAComparison() throws Exception {
+		// a comparison is boolean, so Boolean.valueOf(boolean) is found and mapped
+		assertContains(translate("class A { boolean m(int a, int b) { return Boolean.valueOf(a < b); } }"), "return a < b;");
+	}
+
+	@Test
+	public void mapsGetOnAMapSubtypeWithOneTypeParameter() throws Exception {
+		assertContains(translate("class A { void m(Registry<Integer> aRegistry) { System.out.println(aRegistry.get(\"a\")); } }",
+				"import java.util.Map;\ninterface Registry<V> extends Map<String, V> { }"), "print(aRegistry[\"a\"]);");
+	}
 }
