@@ -49,13 +49,20 @@ public class ClassHierarchy {
 	}
 	
 	/**
-	 * putAll replaces whole lists per key instead of joining them. The lists become shared with
-	 * the other hierarchy, so later registrations show up in both.
+	 * The other hierarchy's relations are registered here, so lists of a key known to both are
+	 * joined and no list is shared with the other hierarchy.
 	 */
 	public void merge(ClassHierarchy aClassHierarchy) {
-		this.parentMap.putAll(aClassHierarchy.parentMap);
-		this.childMap.putAll(aClassHierarchy.childMap);
-		this.equivalenceMap.putAll(aClassHierarchy.equivalenceMap);
+		for(String aChild : aClassHierarchy.parentMap.keySet()) {
+			for(String aParent : aClassHierarchy.parentMap.get(aChild)) {
+				registerParent(aChild, aParent);
+			}
+		}
+		for(String aChild : aClassHierarchy.equivalenceMap.keySet()) {
+			for(String aParent : aClassHierarchy.equivalenceMap.get(aChild)) {
+				registerEquivalence(aChild, aParent);
+			}
+		}
 	}
 	
 	/**

@@ -87,8 +87,8 @@ public class ClassRegistry {
 	}
 	
 	/**
-	 * On key clashes the merged registry wins. Relation sets are replaced rather than united, and
-	 * items are shared, not copied.
+	 * On key clashes the merged registry wins. Relation sets are united into this registry's own
+	 * sets, and items are shared, not copied.
 	 */
 	public void merge(final ClassRegistry aClassRegistry) {
 		unloadableClasses.addAll(aClassRegistry.unloadableClasses);
@@ -99,7 +99,11 @@ public class ClassRegistry {
 		unitMap.putAll(aClassRegistry.unitMap);
 		classNameMapping.putAll(aClassRegistry.classNameMapping);
 		constructorNameMapping.putAll(aClassRegistry.constructorNameMapping);
-		classRelations.putAll(aClassRegistry.classRelations);
+		for (final String aSource : aClassRegistry.classRelations.keySet()) {
+			for (final String aDestination : aClassRegistry.classRelations.get(aSource)) {
+				registerClassRelation(aSource, aDestination);
+			}
+		}
 	}
 	
 	/**

@@ -82,10 +82,14 @@ public class MemberCallRegistry {
 	}
 
 	public void merge(final MemberCallRegistry aMemberCallRegistry) {
-		// For a member present in both registries, the other registry's caller set replaces this
-		// one's instead of being unioned with it. The set objects are shared, not copied, so
-		// pruning one registry later also changes the other.
-		this.memberCallMap.putAll(aMemberCallRegistry.memberCallMap);
+		// For a member present in both registries, the caller sets are unioned. The sets are
+		// copied, not shared, so pruning one registry later does not change the other.
+		for (final Map.Entry<IMemberItem, Set<IMemberItem>> anEntry : aMemberCallRegistry.memberCallMap.entrySet()) {
+			if (!this.memberCallMap.containsKey(anEntry.getKey())) {
+				this.memberCallMap.put(anEntry.getKey(), new HashSet<IMemberItem>());
+			}
+			this.memberCallMap.get(anEntry.getKey()).addAll(anEntry.getValue());
+		}
 	}
 
 	public void registerPath(final IMemberItem aMethod, final IMemberItem aCaller) {
