@@ -201,7 +201,10 @@ public class MethodAnalyzer {
 				}
 				for(String aMethodName : aMethodNames) {
 					List<String> aParameters = getParameterKeys(aNode);
-					return aNode.getProjectData().getClassRegistry().findMethod(aTypeName, aMethodName, aParameters); 
+					MethodItem aMethod = aNode.getProjectData().getClassRegistry().findMethod(aTypeName, aMethodName, aParameters);
+					if(aMethod != null) {
+						return aMethod;
+					}
 				}
 			}
 		} else {
@@ -219,7 +222,10 @@ public class MethodAnalyzer {
 				}
 				for(String aMethodName : aMethodNames) {
 					List<String> aParameters = getParameterKeys(aNode);
-					return aNode.getProjectData().getClassRegistry().findMethod(aTypeName, aMethodName, aParameters); 
+					MethodItem aMethod = aNode.getProjectData().getClassRegistry().findMethod(aTypeName, aMethodName, aParameters);
+					if(aMethod != null) {
+						return aMethod;
+					}
 				}
 			}
 		}
