@@ -39,13 +39,14 @@ public class ConstructorReplacer {
                 if (aConstructorItem != null) {
                     for (MethodReplacer.MethodReplacement aConstructorReplacement : aConstructorReplacements) {
                         // A replacement applies only when class name, constructor name and the
-                        // ordered parameter list all match. Every matching replacement is
-                        // registered, in list order.
+                        // ordered parameter list all match; two empty or missing lists match.
+                        // Every matching replacement is registered, in list order.
                         if (aConstructorItem.getParentClass().getName().equals(aConstructorReplacement.getTypeName()) &&
                                 aConstructorItem.getName().equals(aConstructorReplacement.getMethodName()) &&
                                 CollectionUtil.getLength(aConstructorItem.getParameters()) ==
                                         CollectionUtil.getLength(aConstructorReplacement.getParameters()) &&
-                                aConstructorItem.getParameters().equals(aConstructorReplacement.getParameters())) {
+                                (CollectionUtil.getLength(aConstructorItem.getParameters()) == 0 ||
+                                        aConstructorItem.getParameters().equals(aConstructorReplacement.getParameters()))) {
                             anUnit.getProjectData().getCache().registerConstructorMapping(
                                     aConstructorCall, aConstructorReplacement.getMappingName());
                         }
@@ -65,7 +66,8 @@ public class ConstructorReplacer {
                                 aConstructorItem.getName().equals(aConstructorReplacement.getMethodName()) &&
                                 CollectionUtil.getLength(aConstructorItem.getParameters()) ==
                                         CollectionUtil.getLength(aConstructorReplacement.getParameters()) &&
-                                aConstructorItem.getParameters().equals(aConstructorReplacement.getParameters())) {
+                                (CollectionUtil.getLength(aConstructorItem.getParameters()) == 0 ||
+                                        aConstructorItem.getParameters().equals(aConstructorReplacement.getParameters()))) {
                             anUnit.getProjectData().getCache().registerConstructorMapping(
                                     aSuperCall, aConstructorReplacement.getMappingName());
                         }

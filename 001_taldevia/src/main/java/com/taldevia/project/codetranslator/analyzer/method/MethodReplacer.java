@@ -52,9 +52,11 @@ public class MethodReplacer {
 						if (aMethodItem.getParentClass().getName().equals(aMethodReplacement.getTypeName())
 								&& aMethodItem.getName().equals(aMethodReplacement.getMethodName())) {
 							// Counts are compared first, then the lists element by element with
-							// List.equals. Order and exact type names must match.
+							// List.equals. Order and exact type names must match. Two empty or
+							// missing lists match.
 							if (CollectionUtil.getLength(aMethodItem.getParameters()) == CollectionUtil.getLength(aMethodReplacement.getParameters())) {
-								if (aMethodItem.getParameters().equals(aMethodReplacement.getParameters())) {
+								if (CollectionUtil.getLength(aMethodItem.getParameters()) == 0
+										|| aMethodItem.getParameters().equals(aMethodReplacement.getParameters())) {
 									aMethodCall.getMethodCallExpr().setName(aMethodReplacement.getMappingName());
 									// Only the name changes, not the arguments. The wrapper's
 									// children are rebuilt after the name is set.
