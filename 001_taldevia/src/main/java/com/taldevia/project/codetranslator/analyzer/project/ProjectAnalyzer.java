@@ -44,6 +44,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.logging.Logger;
+import java.util.regex.Matcher;
 
 import org.apache.maven.model.Dependency;
 import org.apache.maven.model.Model;
@@ -97,11 +98,11 @@ public class ProjectAnalyzer {
 			if (aGroup.equals("com.taldevia.lib")) {
 
 				// Each ${key} placeholder, typically in the version, is replaced before the path
-				// is used. Keys become part of a regular expression and values are used as
-				// String.replaceAll replacement strings.
+				// is used. Keys become part of a regular expression and values are inserted
+				// literally.
 				for (String aKey : properties.keySet()) {
 					String aValue = properties.get(aKey);
-					aPath = aPath.replaceAll("\\$\\{" + aKey + "\\}", aValue);
+					aPath = aPath.replaceAll("\\$\\{" + aKey + "\\}", Matcher.quoteReplacement(aValue));
 				}
 				aProjectData.getClassRegistry().registerJar(aPath);
 				
@@ -110,10 +111,17 @@ public class ProjectAnalyzer {
 				
 				for (String aKey : properties.keySet()) {
 					String aValue = properties.get(aKey);
-					aPOMPath = aPOMPath.replaceAll("\\$\\{" + aKey + "\\}", aValue);
+					aPOMPath = aPOMPath.replaceAll("\\$\\{" + aKey + "\\}", Matcher.quoteReplacement(aValue));
 				}
 				// The dependency's POM sits next to its jar with the same base name.
-				Model aDependencyPOM = new MavenXpp3Reader().read(new FileReader(aPOMPath));
+				Model aDependencyPOM;
+				FileReader aReader = new FileReader(aPOMPath);
+				try {
+					aDependencyPOM = new MavenXpp3Reader().read(aReader);
+				}
+				finally {
+					aReader.close();
+				}
 				// The recursive call gets no parent model, so this project's properties are not
 				// visible when resolving that POM's placeholders.
 				loadPOM(aProjectData, null, aDependencyPOM);
@@ -121,7 +129,7 @@ public class ProjectAnalyzer {
 			else {
 				for (String aKey : properties.keySet()) {
 					String aValue = (String)properties.get(aKey);
-					aPath = aPath.replaceAll("\\$\\{" + aKey + "\\}", aValue);
+					aPath = aPath.replaceAll("\\$\\{" + aKey + "\\}", Matcher.quoteReplacement(aValue));
 				}
 				aProjectData.getClassRegistry().registerJar(aPath);
 			}
