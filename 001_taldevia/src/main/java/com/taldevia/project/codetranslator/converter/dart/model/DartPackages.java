@@ -7,6 +7,7 @@ import com.taldevia.util.string.StringUtil;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -135,10 +136,46 @@ public class DartPackages
 		return aPaths;
 	}
 
+	private static int compareVersions(String aFirst, String aSecond)
+	{
+		String[] aFirstParts = aFirst.split("\\.");
+		String[] aSecondParts = aSecond.split("\\.");
+		for (int i = 0; i < Math.min(aFirstParts.length, aSecondParts.length); i++)
+		{
+			int aResult;
+			if (aFirstParts[i].matches("\\d+") && aSecondParts[i].matches("\\d+"))
+			{
+				String aFirstNumber = aFirstParts[i].replaceFirst("^0+(?=\\d)", "");
+				String aSecondNumber = aSecondParts[i].replaceFirst("^0+(?=\\d)", "");
+				aResult = aFirstNumber.length() != aSecondNumber.length() ? aFirstNumber.length() - aSecondNumber.length() : aFirstNumber.compareTo(aSecondNumber);
+			}
+			else
+			{
+				aResult = aFirstParts[i].compareTo(aSecondParts[i]);
+			}
+			if (aResult != 0)
+			{
+				return aResult;
+			}
+		}
+		if (aFirstParts.length != aSecondParts.length)
+		{
+			return aFirstParts.length - aSecondParts.length;
+		}
+		return aFirst.compareTo(aSecond);
+	}
+
 	public static String findLastPackageVersion(String aPackage) throws Exception
 	{
-		// The TreeSet orders versions as plain strings, not numerically.
-		TreeSet<String> aVersions = new TreeSet<String>();
+		// The TreeSet orders versions numerically by dot-separated component.
+		TreeSet<String> aVersions = new TreeSet<String>(new Comparator<String>()
+		{
+			@Override
+			public int compare(String aFirst, String aSecond)
+			{
+				return compareVersions(aFirst, aSecond);
+			}
+		});
 		List<String> aPaths = getEligibledPackagePaths(aPackage);
 		for (String aPath : aPaths)
 		{
