@@ -600,7 +600,7 @@ public class DartProject {
             return line;
         }
         public String getFormatedLineLine(String aPrefix) {
-            String trimedLine = line.trim();
+            String trimedLine = line == null ? "" : line.trim();
             StringBuilder buffer = new StringBuilder();
             buffer.append(aPrefix);
             buffer.append(trimedLine);
@@ -608,12 +608,12 @@ public class DartProject {
         }
         /**
          * Positions a caret under the column of the trimmed line. The column is 1-based and
-         * spaceCount is the whitespace trim() removed. E.g. "    int x = y;" at column 13: 13-1-4
+         * spaceCount is the leading whitespace trim() removed. E.g. "    int x = y;" at column 13: 13-1-4
          * = 8 spaces, then "^" under "y".
          */
         public String getFormatedLineColumn(String aPrefix) {
-            String trimedLine = line.trim();
-            int spaceCount = line.length() - trimedLine.length();
+            String trimedLine = line == null ? "" : line.trim();
+            int spaceCount = line == null ? 0 : line.indexOf(trimedLine);
             StringBuilder buffer = new StringBuilder();
             buffer.append(aPrefix);
             for(int i=0; i<(columnIndex - 1 - spaceCount); i++)
@@ -623,7 +623,7 @@ public class DartProject {
         }
         @Override
         public String toString() {
-            return "Error: Name(" + this.name + "), Category(" + this.category + "), Path(" + path + "), LineIndex(" + this.lineIndex + "), ColumnIndex(" + this.columnIndex + "), Line(" + this.line.trim() + ")";
+            return "Error: Name(" + this.name + "), Category(" + this.category + "), Path(" + path + "), LineIndex(" + this.lineIndex + "), ColumnIndex(" + this.columnIndex + "), Line(" + (this.line == null ? "" : this.line.trim()) + ")";
         }
     }
 

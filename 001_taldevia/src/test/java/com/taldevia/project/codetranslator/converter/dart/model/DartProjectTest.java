@@ -34,4 +34,17 @@ public class DartProjectTest {
 		assertTrue(anOutput, anOutput.contains("SEVERE: \t\t--> var a = b;\n"));
 		assertTrue(anOutput, anOutput.contains("SEVERE: \t\t-->         ^\n"));
 	}
+
+	@Test
+	public void testMainErrorAtEndOfFile() throws Exception {
+		File aDirectory = folder.newFolder("work");
+		File aPackage = new File(aDirectory, "C:\\dev\\flutter-java\\packages\\neptuneo_lib_appfrontendflutter-0.0.0");
+		new File(aPackage, "lib/src").mkdirs();
+		Files.writeString(new File(aPackage, "lib/src/home.dart").toPath(), "void main() {\n    var a = 1;\n");
+		File anSdk = FlutterJobs.reportingSdk(folder.getRoot(), "  error - Expected to find '}' - lib/src/home.dart:3:1 - expected_token");
+
+		String anOutput = FlutterJobs.run(aDirectory, anSdk, 0, DartProject.class);
+		assertTrue(anOutput, anOutput.contains("SEVERE: \tName(Expected to find '}'), Category(expected_token), LineIndex(3), ColumnIndex(1)\n"));
+		assertTrue(anOutput, anOutput.contains("SEVERE: \t\t--> ^\n"));
+	}
 }
