@@ -29,7 +29,7 @@ public class DartPubSpec
 	private final flutter flutter;
 
 	/**
-	 * The sections here are not stored in data. flutter() defaults uses-material-design to false.
+	 * Each section is stored in data under its own key. flutter() defaults uses-material-design to false.
 	 */
 	public DartPubSpec()
 	{
@@ -38,6 +38,10 @@ public class DartPubSpec
 		dependencies = new dependencies();
 		dev_dependencies = new dev_dependencies();
 		flutter = new flutter();
+		data.setMap("environment", environment.getData().getData());
+		data.setMap("dependencies", dependencies.getData().getData());
+		data.setMap("dev_dependencies", dev_dependencies.getData().getData());
+		data.setMap("flutter", flutter.getData().getData());
 	}
 	
 	public DartPubSpec(String aFilePath) throws Exception
@@ -48,10 +52,10 @@ public class DartPubSpec
 		dev_dependencies  = new dev_dependencies(new YamlFile(data.getMap("dev_dependencies")));
 		flutter  = new flutter(new YamlFile(data.getMap("flutter")));
 		
-		// Each wrapped section map is put back under its own key in data. dev_dependencies is not
-		// put back.
+		// Each wrapped section map is put back under its own key in data.
 		data.setMap("environment", environment.getData().getData());
 		data.setMap("dependencies", dependencies.getData().getData());
+		data.setMap("dev_dependencies", dev_dependencies.getData().getData());
 		data.setMap("flutter", flutter.getData().getData());
 	}
 
@@ -168,6 +172,9 @@ public class DartPubSpec
 			flutter = new flutter();
 			flutter_driver = new flutter_driver();
 			flutter_localizations = new flutter_localizations();
+			data.setMap("flutter", flutter.getData().getData());
+			data.setMap("flutter_driver", flutter_driver.getData().getData());
+			data.setMap("flutter_localizations", flutter_localizations.getData().getData());
 		}
 
 		public dependencies(YamlFile aData)
@@ -386,6 +393,7 @@ public class DartPubSpec
 		{
 			data = new YamlFile();
 			flutter_test = new flutter_test();
+			data.setMap("flutter_test", flutter_test.getData().getData());
 		}
 
 		public dev_dependencies(YamlFile aData)
@@ -408,8 +416,9 @@ public class DartPubSpec
 		
 		public Set<String> getDependencyKeys()
 		{
-			// Only flutter_driver is removed here, so flutter_test stays among the keys.
+			// flutter_test and flutter_driver are removed, so only the ordinary dev dependencies remain.
 			Set<String> aKeys = new TreeSet<String>(data.getData().keySet());
+			aKeys.remove("flutter_test");
 			aKeys.remove("flutter_driver");
 			return aKeys;
 		}

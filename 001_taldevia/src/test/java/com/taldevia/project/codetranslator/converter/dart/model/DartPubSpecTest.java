@@ -37,4 +37,16 @@ public class DartPubSpecTest {
 		assertTrue(aContent, aContent.contains("flutter:\n  uses-material-design: false\n"));
 		assertTrue(aContent, aContent.contains("dev_dependencies:\n  flutter_test:\n    sdk: flutter\n"));
 	}
+
+	@Test
+	public void testWriteAddedDevDependencies() throws Exception {
+		File aFile = folder.newFile("pubspec.yaml");
+		Files.writeString(aFile.toPath(), "name: shop\ndependencies:\n  intl: 0.16.1\n");
+		DartPubSpec aPubSpec = new DartPubSpec(aFile.getPath());
+		aPubSpec.dev_dependencies().flutter_test().setSdk("flutter");
+		aPubSpec.write(aFile.getPath());
+
+		String aContent = Files.readString(aFile.toPath());
+		assertTrue(aContent, aContent.contains("dev_dependencies:\n  flutter_test:\n    sdk: flutter\n"));
+	}
 }
