@@ -18,6 +18,7 @@ import com.taldevia.util.logging.TimeSnapshot;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -134,7 +135,10 @@ public class ProjectTranslationProcessor {
         aDotProjectContent = aDotProjectContent.replaceAll("<name></name>", "<name>" + aProjectName + "</name>");
         FileUtil.setContent(aDirectory + File.separatorChar + ".project", aDotProjectContent);
 
-        Model aRootModel = new MavenXpp3Reader().read(ProjectTranslationProcessor.class.getResourceAsStream("template.pom.xml"));
+        Model aRootModel;
+        try (InputStream aTemplateStream = ProjectTranslationProcessor.class.getResourceAsStream("template.pom.xml")) {
+            aRootModel = new MavenXpp3Reader().read(aTemplateStream);
+        }
         // The artifact id is the step id. The parent coordinates are fixed and never come from a
         // source project.
         aRootModel.setArtifactId(aStep.getId());
@@ -163,7 +167,9 @@ public class ProjectTranslationProcessor {
         for (Dependency dependency : dependencies.values()) {
             aRootModel.addDependency(dependency);
         }
-        new MavenXpp3Writer().write(new FileWriter(aDirectory + File.separatorChar + "pom.xml"), aRootModel);
+        try (FileWriter aPomWriter = new FileWriter(aDirectory + File.separatorChar + "pom.xml")) {
+            new MavenXpp3Writer().write(aPomWriter, aRootModel);
+        }
 
         StepProjectItem aStepProject = new StepProjectItem(projectDataProvider, aDirectory);
 
@@ -217,6 +223,9 @@ public class ProjectTranslationProcessor {
 
                 // report the correct changes to the the directory
                 for (String deletion : aChangeMap.get(ChangeType.DELETE)) {
+                    if (existsInSourceProject(deletion)) {
+                        continue;
+                    }
                     // A deleted input also loses its translated output.
                     FileUtil.deleteFile(aStepProject.getBeforeSrcPath() + deletion);
                     FileUtil.deleteFile(aStepProject.getAfterSrcPath() + deletion);
@@ -270,6 +279,15 @@ public class ProjectTranslationProcessor {
         for (SourceProjectItem aSourceProject : getSourceProjects()) {
             ProjectAnalyzer.loadPOM(aStepProject.getProjectData(), aSourceProject.getParentPomContent(), aSourceProject.getPomContent());
         }
+    }
+
+    private boolean existsInSourceProject(String aSubPath) throws Exception {
+        for (SourceProjectItem aSourceProject : getSourceProjects()) {
+            if (FileUtil.exists(aSourceProject.getSrcPath() + aSubPath)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private String getProjectName(TranslationStep aStep, int index) {
