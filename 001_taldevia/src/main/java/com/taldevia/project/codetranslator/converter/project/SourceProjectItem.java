@@ -39,7 +39,9 @@ public class SourceProjectItem {
         // The last path segment. The processor uses it as the map key.
         name = new File(directoryPath).getName();
         pomPath = directoryPath + File.separatorChar + "pom.xml";
-        pomContent = new MavenXpp3Reader().read(new FileReader(pomPath));
+        try (FileReader aPomReader = new FileReader(pomPath)) {
+            pomContent = new MavenXpp3Reader().read(aPomReader);
+        }
         indexation = new Indexation(FingerPrintType.MD5, srcPath, aFile -> aFile.getName().endsWith(".java"));
         indexation.index();
     }
@@ -77,10 +79,12 @@ public class SourceProjectItem {
         if (pomContent.getParent() != null) {
             String aParentPath = this.directoryPath + File.separatorChar + pomContent.getParent().getRelativePath();
             aParentPath = new File(aParentPath).getCanonicalPath();
-            if (FileUtil.exists(aParentPath)) {
+            if (FileUtil.exists(aParentPath) && new File(aParentPath).isFile()) {
                 logger.fine(aParentPath);
-                Model aParentModel = new MavenXpp3Reader().read(new FileReader(aParentPath));
-                return aParentModel;
+                try (FileReader aParentReader = new FileReader(aParentPath)) {
+                    Model aParentModel = new MavenXpp3Reader().read(aParentReader);
+                    return aParentModel;
+                }
             }
         }
         return null;
