@@ -53,7 +53,9 @@ public class StepProjectItem {
         name = new File(directoryPath).getName();
         pomPath = directoryPath + File.separatorChar + "pom.xml";
         // The pom is read eagerly, so construction throws if pom.xml is missing or unparsable.
-        pomContent = new MavenXpp3Reader().read(new FileReader(pomPath));
+        try (FileReader aPomReader = new FileReader(pomPath)) {
+            pomContent = new MavenXpp3Reader().read(aPomReader);
+        }
         // Only files whose names end in ".java" are indexed, in both trees.
         beforeIndexation = new Indexation(FingerPrintType.MD5, beforeSrcPath, aFile -> aFile.getName().endsWith(".java"));
         afterIndexation = new Indexation(FingerPrintType.MD5, afterSrcPath, aFile -> aFile.getName().endsWith(".java"));
@@ -99,8 +101,10 @@ public class StepProjectItem {
             aParentPath = new File(aParentPath).getCanonicalPath();
             if (FileUtil.exists(aParentPath)) {
                 logger.fine(aParentPath);
-                Model aParentModel = new MavenXpp3Reader().read(new FileReader(aParentPath));
-                return aParentModel;
+                try (FileReader aParentReader = new FileReader(aParentPath)) {
+                    Model aParentModel = new MavenXpp3Reader().read(aParentReader);
+                    return aParentModel;
+                }
             }
         }
         return null;
