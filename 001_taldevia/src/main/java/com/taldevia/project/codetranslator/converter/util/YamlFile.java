@@ -33,7 +33,9 @@ public class YamlFile {
     public YamlFile(String aFilePath) throws Exception {
         data = new TreeMap<String, Object>();
         if (FileUtil.exists(aFilePath)) {
-            data.putAll((Map<String, Object>)new Yaml().load(new FileInputStream(aFilePath)));
+            try (FileInputStream aStream = new FileInputStream(aFilePath)) {
+                data.putAll((Map<String, Object>)new Yaml().load(aStream));
+            }
         }
     }
 
@@ -57,8 +59,7 @@ public class YamlFile {
 
     /**
      * An intermediate key that holds a non-map value is replaced by an empty TreeMap, losing that
-     * value. An absent key is skipped without descending, so {"a","b","c"} with no "a" sets "c" at
-     * the top level. An empty array throws.
+     * value. An absent key gets a new empty TreeMap. An empty array throws.
      */
     public void setProperty(String[] aKeys, String aValue) {
         Map<String, Object> aMap = data;
@@ -71,6 +72,9 @@ public class YamlFile {
                     aMap.put(aKey, new TreeMap<String, Object>());
                     aMap = (Map<String, Object>) aMap.get(aKey);
                 }
+            } else {
+                aMap.put(aKey, new TreeMap<String, Object>());
+                aMap = (Map<String, Object>) aMap.get(aKey);
             }
         }
         aMap.put(aKeys[aKeys.length - 1], aValue);
@@ -94,13 +98,16 @@ public class YamlFile {
                     aMap.put(aKey, new TreeMap<String, Object>());
                     aMap = (Map<String, Object>) aMap.get(aKey);
                 }
+            } else {
+                aMap.put(aKey, new TreeMap<String, Object>());
+                aMap = (Map<String, Object>) aMap.get(aKey);
             }
         }
         aMap.put(aKeys[aKeys.length - 1], aValue);
     }
 
     /**
-     * An absent intermediate key is skipped, as in the setters; a non-map intermediate value gives
+     * An absent intermediate key or a non-map intermediate value gives
      * null. Only String values are returned, so numbers or booleans loaded from YAML give null.
      */
     public String getProperty(String... aKeys) {
@@ -116,6 +123,8 @@ public class YamlFile {
                 } else {
                     return null;
                 }
+            } else {
+                return null;
             }
         }
         if (aMap.containsKey(aKeys[aKeys.length - 1]) && aMap.get(aKeys[aKeys.length - 1]) instanceof String) {
@@ -140,6 +149,8 @@ public class YamlFile {
                 } else {
                     return null;
                 }
+            } else {
+                return null;
             }
         }
         if (aMap.containsKey(aKeys[aKeys.length - 1]) && aMap.get(aKeys[aKeys.length - 1]) instanceof Map<?, ?>) {
