@@ -606,9 +606,11 @@ public class DartFormatter extends AbstractFormatter {
 			String projectId = tokens[2];
 			String aPackage = "taldevia_lib_" + projectId;
 			String expression = "import 'package:" + aPackage + "/" + aPackage + ".dart' show " + tokens[3];
-			startLine(buffer);
-			buffer.append(expression);
-			endLine(buffer);
+			if (!anImports.contains(expression)) {
+				startLine(buffer);
+				buffer.append(expression);
+				endLine(buffer);
+			}
 
 			startLine(buffer);
 			buffer.append("//");
