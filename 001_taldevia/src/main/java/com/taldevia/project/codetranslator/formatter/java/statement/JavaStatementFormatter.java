@@ -65,7 +65,7 @@ public class JavaStatementFormatter implements IStatementFormatter {
 	@Override
 	public void formatStatementBreak(StringBuilder buffer, BreakStmtWrapper aNode) throws Exception {
 		getRootFormater().startLine(buffer, aNode.getLevel() - 1);
-		buffer.append("break ");
+		buffer.append("break");
 		if (aNode.hasLabel()) {
 			getRootFormater().space(buffer);
 			buffer.append(aNode.getLabel().getIdentifier());
@@ -78,7 +78,9 @@ public class JavaStatementFormatter implements IStatementFormatter {
 		getRootFormater().startLine(buffer, aNode.getLevel() - 1);
 		if (aNode.hasExpression()) {
 			getRootFormater().formatExpression(buffer, aNode.getExpression());
+			buffer.append(".");
 			getRootFormater().convertTypeArguments(buffer, aNode.getTypeArguments());
+			buffer.append("super");
 			getRootFormater().convertArguments(buffer, aNode.getArguments());
 		} else {
 			if (aNode.isThis()) {
@@ -305,6 +307,7 @@ public class JavaStatementFormatter implements IStatementFormatter {
 
 	@Override
 	public void formatStatementAssert(StringBuilder buffer, AssertStmtWrapper aNode) throws Exception {
+		getRootFormater().startLine(buffer, aNode.getLevel() - 1);
 		buffer.append("assert");
 		buffer.append("(");
 		getRootFormater().formatExpression(buffer, aNode.getCheck());
