@@ -100,6 +100,13 @@ public class DartTranslatorTest {
 	}
 
 	@Test
+	public void mapsFileAndJsonArrayCalls() throws Exception {
+		assertContains(translate("import java.io.File;\nimport java.nio.file.Files;\nimport java.nio.file.Path;\nimport org.json.JSONArray;\n"
+				+ "class A { boolean m(Path aPath, File aFile, JSONArray anArray) { anArray.put(0, aFile.lastModified()); return Files.exists(aPath); } }"),
+				"anArray[0]=aFile.statSync().modified.millisecondsSinceEpoch;", "return aPath.existsSync();");
+	}
+
+	@Test
 	public void writesImports() throws Exception {
 		final String aDart = translate("import com.taldevia.lang.enums.EnumInitializer;\nimport java.util.ArrayList;\nimport java.io.*;\n"
 				+ "class A { B b; void m() { EnumInitializer.initialize(); } }", "class B {}");

@@ -138,11 +138,11 @@ public class DartMethodCallMapping
 				new MethodCallAction_MethodName("containsKey"));
 
 		// All typed getters collapse into one positional read, and put is split by argument count.
-		// put(i, v) becomes insert(i, v), while put(v) becomes add(v).
+		// put(i, v) becomes an index assignment, while put(v) becomes add(v).
 		map(MethodCallCondition.create(JSONArray.class, true, new String[]{"get", "getInt", "getString", "getBoolean",
 				"getJSONObject", "getJSONArray", "getDouble", "getLong"}),
 				new MethodCallAction_MethodName("elementAt"));
-		map(MethodCallCondition.create(JSONArray.class, true, "put", 2), new MethodCallAction_MethodName("insert"));
+		map(MethodCallCondition.create(JSONArray.class, true, "put", 2), new MethodCallAction_ArrayAssign());
 		map(MethodCallCondition.create(JSONArray.class, true, "put", 1), new MethodCallAction_MethodName("add"));
 
 		// Str utils
@@ -203,7 +203,7 @@ public class DartMethodCallMapping
 				new MethodCallAction_MethodName("isFileSync"), new MethodCallAction_Pattern("'FileSystemEntity'", "'.'",
 						"method", "'('", "scope", "'.path'", "')'"));
 		map(MethodCallCondition.create(Files.class, true, "exists"),
-				new MethodCallAction_Pattern("argument1", "'.'", "existsSync", "'('", "')'"));
+				new MethodCallAction_Pattern("argument1", "'.'", "'existsSync'", "'('", "')'"));
 		map(MethodCallCondition.create(File.class, true, "exists"),
 				new MethodCallAction_MethodName("existsSync"));
 		map(MethodCallCondition.create(File.class, true, "length"),
@@ -217,9 +217,9 @@ public class DartMethodCallMapping
 				new MethodCallAction_MethodName("path"),
 				new MethodCallAction_IgnoreArguments());
 		// A method name may be a dotted chain and is inserted as written. Here f.lastModified()
-		// becomes f.statSync().changed.millisecondsSinceEpoch.
+		// becomes f.statSync().modified.millisecondsSinceEpoch.
 		map(MethodCallCondition.create(File.class, true, "lastModified"), new MethodCallAction_MethodName(
-				"statSync().changed.millisecondsSinceEpoch"), new MethodCallAction_IgnoreArguments());
+				"statSync().modified.millisecondsSinceEpoch"), new MethodCallAction_IgnoreArguments());
 		map(MethodCallCondition.create(File.class, true, "getParent"), new MethodCallAction_MethodName(
 				"parent.path"), new MethodCallAction_IgnoreArguments());
 
