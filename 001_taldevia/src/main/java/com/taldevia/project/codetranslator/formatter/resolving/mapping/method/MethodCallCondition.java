@@ -240,9 +240,10 @@ public class MethodCallCondition extends Condition<MethodCallExpresser> {
      */
     private boolean checkArgumentTypes(MethodCallExpresser anExpresser) {
         if(argumentTypes != null && argumentTypes.length > 0){
-            // The length guard uses the declared parameter count, while the types come from the
-            // call's argument resolvers.
-            if(anExpresser.getResolver().getMethodItem().getParameterCount() >= argumentTypes.length){
+            // The length guard uses the declared parameter count and the call's argument count,
+            // since the types come from the call's argument resolvers.
+            if(anExpresser.getResolver().getMethodItem().getParameterCount() >= argumentTypes.length
+                    && ((MethodCallResolver)anExpresser.getResolver()).getArguments().size() >= argumentTypes.length){
                 for(int i = 0; i < argumentTypes.length; i++){
                     String argumentType = argumentTypes[i];
                     // Assumes a MethodCallResolver with ExpressionResolver arguments. Any other
