@@ -8,6 +8,7 @@ import com.taldevia.project.codetranslator.formatter.resolving.expresser.fieldac
 import com.taldevia.project.codetranslator.formatter.resolving.expresser.imports.ImportExpresser;
 import com.taldevia.project.codetranslator.formatter.resolving.mapping.fieldaccess.DartFieldAccessMapping;
 import com.taldevia.project.codetranslator.formatter.resolving.mapping.imports.DartImportMapping;
+import com.taldevia.project.codetranslator.formatter.resolving.mapping.type.DartTypeMapping;
 import com.taldevia.project.codetranslator.formatter.resolving.resolver.fieldaccess.FieldAccessResolver;
 import com.taldevia.project.codetranslator.formatter.resolving.resolver.imports.ImportResolver;
 import com.taldevia.project.codetranslator.model.compilationunit.CompilationUnitWrapper;
@@ -28,8 +29,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Field accesses and imports expressed through the Dart mapping tables: custom patterns and the
- * default patterns.
+ * Field accesses, imports and types expressed through the Dart mapping tables: custom patterns and
+ * the default patterns.
  */
 public class ExpresserTest {
 
@@ -65,5 +66,23 @@ public class ExpresserTest {
 		// File gets its Dart libraries, an unmapped JDK class nothing (not a stray " "), a project
 		// class its local library
 		assertEquals(Arrays.asList("import 'dart:io';\nimport 'package:path/path.dart'", "", "import 'package:lib/src/com/taldevia/rules/util/Counter.dart'"), anExpressions);
+	}
+
+	@Test
+	public void mapsIntegralTypesToInt() throws Exception {
+		final String aSource = folder.newFolder("src").getPath();
+		FileUtil.setContent(aSource + "/com/taldevia/rules/Sizes.java", "package com.taldevia.rules;\npublic class Sizes {\n\tpublic short small;\n\tpublic Short boxed;\n}\n");
+		final ProjectDataProvider aProvider = new ProjectDataProvider("rules");
+		aProvider.getProjectData().initialize();
+		final JavaTranslator aTranslator = new JavaTranslator((ProjectId) null);
+		aTranslator.processDirectory(aProvider, aSource, folder.newFolder("out").getPath(), false, null);
+		final CompilationUnitWrapper anUnit = aProvider.getProjectData().getClassRegistry().getUnit(aSource + "/com/taldevia/rules/Sizes.java");
+
+		final List<String> aTypes = new ArrayList<>();
+		for (final String aName : new String[] { "byte", "short", "java.lang.Short" }) {
+			aTypes.add(DartTypeMapping.getInstance().getTypeMapping(aTranslator.getFormatter(), anUnit, aName));
+		}
+		// Dart has one integral type
+		assertEquals(Arrays.asList("int", "int", "int"), aTypes);
 	}
 }

@@ -110,8 +110,9 @@ public class DartTypeMapping extends DartMapping<TypeExpresser, TypeCondition, T
 		// Java integral types, wrappers and BigInteger all become Dart int. char and Character
 		// become String, since Dart has no separate character type.
 		this.mapAndBreak(TypeCondition.create(byte.class), new TypeAction_ClassName(int.class));
-		this.mapAndBreak(TypeCondition.create(byte.class), new TypeAction_ClassName(int.class));
+		this.mapAndBreak(TypeCondition.create(short.class), new TypeAction_ClassName(int.class));
 		this.mapAndBreak(TypeCondition.create(Byte.class), new TypeAction_ClassName(int.class));
+		this.mapAndBreak(TypeCondition.create(Short.class), new TypeAction_ClassName(int.class));
 		this.mapAndBreak(TypeCondition.create(BigInteger.class), new TypeAction_ClassName(int.class));
 		this.mapAndBreak(TypeCondition.create(char.class), new TypeAction_ClassName(String.class));
 		this.mapAndBreak(TypeCondition.create(Character.class), new TypeAction_ClassName(String.class));
