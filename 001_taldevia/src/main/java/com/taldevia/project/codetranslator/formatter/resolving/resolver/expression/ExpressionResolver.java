@@ -46,7 +46,7 @@ public class ExpressionResolver<T extends AbstractExpressionWrapper> extends Res
                      aNode.getParentNode(), this.classItem.getName());
       } else if (this.classItem != null && aNode.getParentNode() instanceof FieldAccessExprWrapper
             && aNode instanceof NameExprWrapper
-            && (this.type.endsWith(aNode.toString()) || this.type.equals(aNode.toString()))) {
+            && (this.type.endsWith("." + aNode.toString()) || this.type.equals(aNode.toString()))) {
          // The same mapping applies when the name is the scope of a field access.
          this.value =
                DartTypeMapping.getInstance().getTypeMapping(this.getFormater(),
