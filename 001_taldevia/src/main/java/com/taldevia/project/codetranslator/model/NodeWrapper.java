@@ -367,7 +367,7 @@ public class NodeWrapper {
                         AbstractTypeDeclarationWrapper anExtendDeclaration = getProjectData()
                                 .getClassRegistry().getClass(anExtendFullName);
 
-                        if (anExtendDeclaration != null) {
+                        if (aFieldType == null && anExtendDeclaration != null) {
                             aFieldType = searchVariableTypeAsField(
                                     anExtendDeclaration, aName);
                         }
@@ -405,7 +405,7 @@ public class NodeWrapper {
                             AbstractTypeDeclarationWrapper anImplementDeclaration = getProjectData()
                                     .getClassRegistry().getClass(anImplementFullName);
 
-                            if (anImplementDeclaration != null) {
+                            if (aFieldType == null && anImplementDeclaration != null) {
                                 aFieldType = searchVariableTypeAsField(
                                         anImplementDeclaration, aName);
                             }
@@ -630,7 +630,7 @@ public class NodeWrapper {
     {
         // Resolves aName as a member of the type named aScope. First come imported types matching
         // aScope, as project declaration and then through loadClass. Then it tries extended types
-        // of the nearest class or interface whose simple name ends with aScope, via imports, the
+        // of the nearest class or interface whose simple name is aScope, via imports, the
         // current package in the registry, the current package by Class.forName, and java.lang.
         // Finally it tries java.lang.aScope. Implemented types are not consulted. Returns null
         // when nothing matches.
@@ -643,7 +643,7 @@ public class NodeWrapper {
                 // type are not reached through this path.
                 if (!(getRootTypeDeclaration() != null
                         && anImport.equals(getRootTypeDeclaration().getFullName()))) {
-                    if (anImport.endsWith(aScope)) {
+                    if (anImport.equals(aScope) || anImport.endsWith("." + aScope)) {
                         AbstractTypeDeclarationWrapper aClass = getProjectData()
                                 .getClassRegistry().getClass(anImport);
 
@@ -672,11 +672,11 @@ public class NodeWrapper {
                     .getExtendedTypes();
             if (!CollectionUtil.isEmptyOrNull(anExtends)) {
                 for (ClassOrInterfaceTypeWrapper anExtend : anExtends) {
-                    if (anExtend.getName().getIdentifier().endsWith(aScope)) {
+                    if (anExtend.getName().getIdentifier().equals(aScope)) {
                         if (!CollectionUtil.isEmptyOrNull(anImports)) {
                             for (String anImport : anImports) {
                                 if (anImport
-                                        .endsWith(anExtend.getName().getIdentifier()))
+                                        .endsWith("." + anExtend.getName().getIdentifier()))
                                 {
                                     AbstractTypeDeclarationWrapper aClass = getProjectData()
                                             .getClassRegistry().getClass(anImport);
@@ -854,7 +854,7 @@ public class NodeWrapper {
                     if (!CollectionUtil.isEmptyOrNull(anImports)) {
                         for (String anImport : anImports) {
                             if (anImport
-                                    .endsWith(anExtend.getName().getIdentifier()))
+                                    .endsWith("." + anExtend.getName().getIdentifier()))
                             {
 
                                 AbstractTypeDeclarationWrapper aClass = getProjectData()
