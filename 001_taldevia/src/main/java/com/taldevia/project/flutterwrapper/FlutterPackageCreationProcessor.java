@@ -208,14 +208,16 @@ public class FlutterPackageCreationProcessor extends ProjectTranslationProcessor
               // files that are new or different in the progress directory, compared by MD5.
               final Map<ChangeType, Set<String>> aChangeMap = Indexation.getChangeMap(aPackageProgressIndexation, aPackageIndexation);
 
+              boolean aDeletionFailed = false;
               for (String deletion : aChangeMap.get(ChangeType.DELETE)) {
-                // A failed deletion is logged and skipped so the sync goes on; a failed copy stops
-                // the whole finalize.
+                // A failed deletion is logged and skipped so the sync goes on, but the project is
+                // then not marked done; a failed copy stops the whole finalize.
                 try {
                   FileUtil.deleteFile(aPackagePath + deletion);
                   logger.info("FINAL DART CHANGE:DELETION:" + aPackageProgressPath + deletion);
                 } catch (Exception e) {
                   logger.log(Level.SEVERE, e.getMessage(), e);
+                  aDeletionFailed = true;
                 }
               }
               for (String addition : aChangeMap.get(ChangeType.ADD)) {
@@ -228,7 +230,8 @@ public class FlutterPackageCreationProcessor extends ProjectTranslationProcessor
               }
 
               // Marked done only after the package matches the progress directory.
-              projectId.setDone();
+              if (!aDeletionFailed)
+                projectId.setDone();
             }
           } else {
             // Without analysis the progress output is synced into the package unconditionally.
@@ -245,12 +248,14 @@ public class FlutterPackageCreationProcessor extends ProjectTranslationProcessor
 
             final Map<ChangeType, Set<String>> aChangeMap = Indexation.getChangeMap(aPackageProgressIndexation, aPackageIndexation);
 
+            boolean aDeletionFailed = false;
             for (String deletion : aChangeMap.get(ChangeType.DELETE)) {
               try {
                 FileUtil.deleteFile(aPackagePath + deletion);
                 logger.info("FINAL DART CHANGE:DELETION:" + aPackageProgressPath + deletion);
               } catch (Exception e) {
                 logger.log(Level.SEVERE, e.getMessage(), e);
+                aDeletionFailed = true;
               }
             }
             for (String addition : aChangeMap.get(ChangeType.ADD)) {
@@ -262,7 +267,8 @@ public class FlutterPackageCreationProcessor extends ProjectTranslationProcessor
               logger.info("FINAL DART TRANSITION STEP CHANGE:MODIFICATION:" + aPackageProgressPath + modification);
             }
 
-            projectId.setDone();
+            if (!aDeletionFailed)
+              projectId.setDone();
           }
         }
 
