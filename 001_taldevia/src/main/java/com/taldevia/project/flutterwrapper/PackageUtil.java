@@ -167,7 +167,12 @@ public class PackageUtil
 				return new DartProject(aProjectId.getPackageName(),aProjectId.getPackagePath());
 			}
 			
-			Model aModel = new MavenXpp3Reader().read(new FileReader(aProjectId.getProjectPath() + File.separatorChar + "pom.xml"));
+			Model aModel;
+			
+			try(FileReader aReader = new FileReader(aProjectId.getProjectPath() + File.separatorChar + "pom.xml"))
+			{
+				aModel = new MavenXpp3Reader().read(aReader);
+			}
 			
 			for(Dependency aDependency : aModel.getDependencies())
 			{
