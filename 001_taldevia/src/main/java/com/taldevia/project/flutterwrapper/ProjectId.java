@@ -338,7 +338,11 @@ public class ProjectId
 	{
 		List<ProjectId> aProjectDependencies = new ArrayList<ProjectId>();
 		
-		Model aMavenPom = new MavenXpp3Reader().read(new FileReader(projectPath + File.separatorChar + "pom.xml"));
+		Model aMavenPom;
+		try(FileReader aReader = new FileReader(projectPath + File.separatorChar + "pom.xml"))
+		{
+			aMavenPom = new MavenXpp3Reader().read(aReader);
+		}
 	
 		for(Dependency aDependency : aMavenPom.getDependencies())
 		{
