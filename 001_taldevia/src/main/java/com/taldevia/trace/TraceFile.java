@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -63,7 +64,7 @@ public final class TraceFile implements Runnable, Serializable {
 	 * Volatile because add sets it on the caller's thread and the flusher thread clears it.
 	 */
 	private volatile boolean	  bNeedToFlush			  = false;
-	private Thread				  tRunner				  = null;
+	private volatile Thread		  tRunner				  = null;
 
 	private TraceFile() {
 		maxlevel = 1;
@@ -99,7 +100,7 @@ public final class TraceFile implements Runnable, Serializable {
 	public void run() {
 		// Polls every 500 ms. Any exception from sleep or flush is swallowed so that the loop
 		// keeps running.
-		while (tRunner != null) {
+		while (tRunner == Thread.currentThread()) {
 			try {
 				Thread.sleep(500);
 				if (bNeedToFlush) {
@@ -206,11 +207,7 @@ public final class TraceFile implements Runnable, Serializable {
 
 	private void append(final String text) {
 		if (text != null) {
-			final int aTextLength = text.length();
-			for (int i = 0; i < aTextLength; i++) {
-				buffer[append_pos] = (byte) text.charAt(i);
-				append_pos++;
-			}
+			append(text.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
@@ -224,6 +221,9 @@ public final class TraceFile implements Runnable, Serializable {
 	}
 
 	private void append(final byte[] text) {
+		if (append_pos + text.length > buffer.length) {
+			buffer = Arrays.copyOf(buffer, append_pos + text.length);
+		}
 		for (int i = 0; i < text.length; i++) {
 			buffer[append_pos++] = text[i];
 		}
@@ -288,14 +288,14 @@ public final class TraceFile implements Runnable, Serializable {
 			try {
 				// Only the first append_pos bytes belong to this line; later bytes are left over
 				// from earlier lines.
-				logFile.write(new String(buffer, 0, append_pos, StandardCharsets.ISO_8859_1));
+				logFile.write(new String(buffer, 0, append_pos, StandardCharsets.UTF_8));
 				bNeedToFlush = true;
 			} catch (IOException ioe) {
 				TraceOutput.oldStderr.println("[Trace Engine] Can not insert trace into log file error");
 			}
 			// Echoes to the saved original stdout rather than System.out, so redirected output
 			// does not feed back into add.
-			TraceOutput.oldStdout.print(new String(buffer, 0, append_pos, StandardCharsets.ISO_8859_1));
+			TraceOutput.oldStdout.print(new String(buffer, 0, append_pos, StandardCharsets.UTF_8));
 		}
 	}
 

@@ -50,6 +50,17 @@ public class TraceFileTest {
 	}
 
 	@Test
+	public void charactersAbove255() throws Exception {
+		final TraceFile aTraceFile = new TraceFile(TraceFile.INFO, folder.getRoot().getPath());
+		aTraceFile.info("Main", "prix 12 € – l’été");
+		aTraceFile.closeLogFile();
+
+		final List<String> aLines = readTodayFile();
+		assertEquals(1, aLines.size());
+		assertTrue(aLines.get(0), aLines.get(0).endsWith("|Main|INFO | prix 12 € – l’été"));
+	}
+
+	@Test
 	public void systemStreamsIntoTraceFile() throws Exception {
 		final TraceFile aTraceFile = new TraceFile(TraceFile.DEBUG, folder.getRoot().getPath());
 		TraceOutput.start(aTraceFile);
