@@ -161,6 +161,7 @@ public class TemplateGenerator {
 	public static boolean isTemplateExists(final Class<?> aResourcesClass, final String aTemplatePath) throws Exception {
 		final InputStream anInputStream = aResourcesClass.getResourceAsStream(aTemplatePath);
 		if (anInputStream != null) {
+			anInputStream.close();
 			return true;
 		}
 		return false;
