@@ -8,7 +8,7 @@ import org.apache.velocity.app.event.implement.IncludeRelativePath;
 
 /**
  * Resolves include paths relative to the current template, then drops "." segments and folds each
- * ".." into its parent.
+ * ".." into its parent; a ".." with no parent left is kept.
  */
 public class ParseEventHandler extends IncludeRelativePath   {
 	
@@ -35,7 +35,7 @@ public class ParseEventHandler extends IncludeRelativePath   {
 			for( int i = 0 ; i<aTokenList.length ; i++ ){
 				
 				// For example, "page/list/../Header.vm" becomes "page/Header.vm".
-				if( aTokenList[i].equals("..") )
+				if( aTokenList[i].equals("..") && !aNewTokenList.isEmpty() && !aNewTokenList.get( aNewTokenList.size()-1 ).equals("..") )
 					aNewTokenList.remove( aNewTokenList.size()-1 );
 				else
 				if( aTokenList[i].equals(".") )
