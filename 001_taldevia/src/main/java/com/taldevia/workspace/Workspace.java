@@ -174,9 +174,13 @@ public class Workspace extends IniPropertyContainer {
 	public String getTEMPDir() throws Exception {
     	// getVariablePath throws for a configured path that does not exist, so the system temp
     	// directory is used only when the value comes back empty or null.
-    	String aPath = getVariablePath("TEMP");
+    	PropertyString aTempProperty = new PropertyString(this,false,"","workspace", "TEMP");
+    	aTempProperty.load();
+    	String aPath = aTempProperty.getValue();
     	if (StringUtil.isEmptyOrNull(aPath)) {
     		aPath = FileUtil.getSystemTempDirPath();
+    	} else {
+    		aPath = getVariablePath("TEMP");
     	}
 		return aPath;
 	}
@@ -314,8 +318,7 @@ public class Workspace extends IniPropertyContainer {
 		if (!StringUtil.isEmptyOrNull(anApplicationId) && getIniFile().existsEntry("keystore."+anApplicationId.toLowerCase())) {
 			aSection = "keystore."+anApplicationId.toLowerCase();
 		}
-		// Defaults put here are never replaced: the loop below adds a key only when it is still
-		// absent.
+		// Defaults put here are replaced by any non-empty value that the section provides.
 		HashMap<String, String> aValueMap = new HashMap<>();
 		aValueMap.put("algo","RSA");
 		aValueMap.put("size","2048");
@@ -330,7 +333,7 @@ public class Workspace extends IniPropertyContainer {
 			String aPropertyName = aProperty.getProperty();
 			String aPropertyValue = aProperty.getStringValue();
 			// Empty or missing values are left out, so get() on this map returns null for them.
-			if (!StringUtil.isEmptyOrNull(aPropertyValue) && !aValueMap.containsKey(aPropertyName))
+			if (!StringUtil.isEmptyOrNull(aPropertyValue))
 				aValueMap.put(aPropertyName, aPropertyValue);
 		}
 

@@ -95,6 +95,16 @@ public class WorkspaceTest {
 	}
 
 	@Test
+	public void testKeyStoreSettings() throws Exception {
+		// A size set in the section replaces the default; unset keys keep theirs.
+		File anIni = folder.newFile("workspace.ini");
+		Files.writeString(anIni.toPath(), Files.readString(EXAMPLE_INI.toPath()).replace("[keystore.cdvfileserver]", "[keystore.cdvfileserver]\nsize=4096"));
+		Workspace aWorkspace = load(anIni);
+		assertEquals("4096", aWorkspace.getKeyStoreMap("cdvfileserver").get(Workspace.KEYSTORE__SIZE));
+		assertEquals("RSA", aWorkspace.getKeyStoreMap("cdvfileserver").get(Workspace.KEYSTORE__ALGO));
+	}
+
+	@Test
 	public void testMissingValues() throws Exception {
 		File aMissing = new File(folder.getRoot(), "none.ini");
 		assertFails("Invalid value("+aMissing+") for system property(WORKSPACE_CONF_FILE)", () -> load(aMissing));
