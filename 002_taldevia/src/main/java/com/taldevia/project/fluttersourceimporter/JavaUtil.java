@@ -19,9 +19,15 @@ public class JavaUtil {
 	 */
 	public static final String[] KEYWORDS = new String[] {
 			"byte", "interface", "null", "switch",
-			"instanceof", "package", "char", "instanceof",
+			"instanceof", "package", "char", "long",
 			"double", "public", "protected", "float",
-			"import", "short", "throw", "throws"
+			"import", "short", "throw", "throws",
+			"abstract", "assert", "boolean", "break", "case", "catch",
+			"class", "const", "continue", "default", "do", "else",
+			"enum", "extends", "final", "finally", "for", "goto",
+			"if", "implements", "int", "native", "new", "private",
+			"return", "static", "strictfp", "super", "synchronized", "this",
+			"transient", "try", "volatile", "while", "true", "false"
 	};
 
 	public static String formatType(DartType aType, boolean withExtends) {
