@@ -56,6 +56,10 @@ public class ParsingUtil {
 		aType = aType.replaceAll(" <", "<");
 		aType = aType.replaceAll("< ", "<");
 		aType = aType.replaceAll(" >", ">");
+		if (aType.contains("<")) {
+			int aGenericIndex = aType.indexOf('<');
+			aType = aType.substring(0, aGenericIndex) + aType.substring(aGenericIndex).replace(", ", ",");
+		}
 		
 		// Check the spaces
 		if (aType.contains(" ")) {
@@ -159,7 +163,7 @@ public class ParsingUtil {
 		// A "<p" split across lines is joined first so that the next pattern can see it on one
 		// line.
 		aContent = aContent.replaceAll("<p" + "\n", "<p ");
-		aContent = aContent.replaceAll("<p.*>", "");
+		aContent = aContent.replaceAll("<p[^>]*>", "");
 		aContent = aContent.replaceAll("</p>", "");
 		aContent = aContent.replaceAll("<wbr>", "");
 		aContent = StringUtil.remove(aContent, "<script", "/>");
