@@ -19,7 +19,13 @@ public class ImportList
 	// Methods
 	public void addAll(ImportList anImportList)
 	{
-		this.imports.putAll(anImportList.imports);
+		for(Map.Entry<String, DartType> anEntry : anImportList.imports.entrySet())
+		{
+			if(!this.imports.containsKey(anEntry.getKey()))
+			{
+				this.imports.put(anEntry.getKey(), anEntry.getValue());
+			}
+		}
 	}
 
 	public void register(DartType aType)
