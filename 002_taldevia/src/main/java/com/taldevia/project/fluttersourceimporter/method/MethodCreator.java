@@ -85,6 +85,9 @@ public class MethodCreator {
 				// Interface methods lose their body. Other non-void methods get "return null;" so
 				// the stub compiles, and void bodies stay empty.
 				if (aClass.isInterface()) {
+					if (aClass.isTypedef()) {
+						aMethodDeclaration.setName(new SimpleName("typedef_callback"));
+					}
 					aMethodDeclaration.setBody(null);
 				} else if (! aMethod.getReturnType().isVoid()) {
 					aMethodDeclaration.getBody().get().getStatements().add(JavaParser.parseStatement("return null;"));
