@@ -78,7 +78,7 @@ public class ProjectIOTAFinanceApplication implements CommandLineRunner {
 						}
 					}
 					// Entries whose tagline is only a cross-reference ("voir ...") are skipped
-					if (aToken != null && !StringUtil.isEmptyOrNull(aLink)
+					if (aToken != null && aContext != null && !StringUtil.isEmptyOrNull(aLink)
 							&& (aDefinition == null || !aDefinition.toLowerCase().startsWith("voir"))) {
 						// Entries are grouped by context, so aContext must be non-null here,
 						// because a TreeMap with natural ordering rejects null keys.
@@ -152,6 +152,9 @@ public class ProjectIOTAFinanceApplication implements CommandLineRunner {
 						}
 					}
 				}
+			} catch (Exception e) {
+				FileUtil.deleteFile(aFullDefinitionTxtPath);
+				throw e;
 			}
 		}
 	}
