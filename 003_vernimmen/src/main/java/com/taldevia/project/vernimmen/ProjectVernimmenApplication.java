@@ -110,6 +110,10 @@ public class ProjectVernimmenApplication implements CommandLineRunner {
 						}
 					}
 				}
+				catch(Exception e) {
+					FileUtil.deleteFile(aFullDefinitionTxtPath);
+					throw e;
+				}
 			}
 			else {
 				for(String aToken : aTokens.get(aPrefix).keySet()) {

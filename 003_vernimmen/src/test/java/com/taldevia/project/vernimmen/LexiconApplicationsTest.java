@@ -61,6 +61,11 @@ public class LexiconApplicationsTest {
 
 	/** Runs the app's main in aFolder and returns its platform folder. */
 	private static File run(final Class<?> anApp, final File aFolder, final String aPlatform) throws Exception {
+		return run(anApp, aFolder, aPlatform, true);
+	}
+
+	/** Runs the app's main in aFolder, expecting it to succeed or to fail, and returns its platform folder. */
+	private static File run(final Class<?> anApp, final File aFolder, final String aPlatform, final boolean isSuccess) throws Exception {
 		final List<String> aCommand = new ArrayList<>(Arrays.asList(JAVA));
 		aCommand.addAll(Arrays.asList(siteOptions.split(" ")));
 		aCommand.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), anApp.getName()));
@@ -69,7 +74,7 @@ public class LexiconApplicationsTest {
 		aBuilder.environment().put("PATH", new File(ROOT, "stubs/dspeech") + File.pathSeparator + System.getenv("PATH"));
 		final Process aProcess = aBuilder.start();
 		assertTrue(aProcess.waitFor(300, TimeUnit.SECONDS));
-		assertEquals(Files.readString(aLog.toPath()), 0, aProcess.exitValue());
+		assertEquals(Files.readString(aLog.toPath()), isSuccess, aProcess.exitValue() == 0);
 		return new File(aFolder, FINANCE + aPlatform);
 	}
 
@@ -165,6 +170,21 @@ public class LexiconApplicationsTest {
 	}
 
 	@Test
+	public void vernimmenLetterFileAfterFailedFetch() throws Exception {
+		// Coupon's page is neither cached nor on the site: the first run stops on it, the second,
+		// once the page is cached, writes the whole letter file
+		final File aBase = new File(folder.getRoot(), FINANCE + "vernimmen");
+		final String aLink = "<li ><a href=\"http://www.lesechos.fr/finance-marches/vernimmen/definition_";
+		write(aBase, "url/https_www.lesechos.fr-finance-marches-vernimmen-index.php_lettre_C.html", "<ul>\n"
+				+ aLink + "coupon.html\" >Coupon</a></li>\n" + aLink + "cours.html\" >Cours</a></li>\n</ul>\n");
+		write(aBase, "url/https_www.lesechos.fr-finance-marches-vernimmen-definition_cours.html.html", "<p class=\"def-lexique\">Prix.</p>");
+		run(ProjectVernimmenApplication.class, folder.getRoot(), "vernimmen", false);
+		write(aBase, "url/https_www.lesechos.fr-finance-marches-vernimmen-definition_coupon.html.html", "<p class=\"def-lexique\">Taux.</p>");
+		run(ProjectVernimmenApplication.class, folder.getRoot(), "vernimmen");
+		assertEquals("Coupon\nTaux.\n\nCours\nPrix.\n\n", read(aBase, "txt/C/vernimmen_C.txt"));
+	}
+
+	@Test
 	public void abcBourseMarkersAndCache() throws Exception {
 		final File aBase = new File(folder.getRoot(), FINANCE + "abcbourse");
 		final String aCell = "<tr><td valign=\"top\" width=\"385\">";
@@ -199,5 +219,20 @@ public class LexiconApplicationsTest {
 		// "voir" taglines and items without a form action are skipped
 		assertFalse(new File(aBase, "txt/Bourse/iotafinance_Bourse_Cours.txt").exists());
 		assertFalse(new File(aBase, "txt/Bourse/iotafinance_Bourse_Capital.txt").exists());
+	}
+
+	@Test
+	public void iotaFinanceItemWithoutContext() throws Exception {
+		final File aBase = new File(folder.getRoot(), FINANCE + "iotafinance");
+		write(aBase, "url/https_www.iotafinance.com-Glossaire-Definitions-de-Termes-Financiers-Lettre-C.html.html", "<ul>\n"
+				+ "<li class=\"term-list-item\">\n<h3 class=\"term-list-term\">Cours</h3>\n<p class=\"term-list-tagline inline-block\">Prix.</p>\n"
+				+ "<p class=\"term-list-item-link\"><form action=\"Definition-Cours.html\"></form></p>\n</li>\n"
+				+ "<li class=\"term-list-item\">\n<h3 class=\"term-list-term\">Coupon</h3>\n"
+				+ "<p class=\"term-list-category\">Contexte d'utilisation: Taux</p>\n<p class=\"term-list-tagline inline-block\">Revenu.</p>\n"
+				+ "<p class=\"term-list-item-link\"><form action=\"Definition-Coupon.html\"></form></p>\n</li>\n</ul>\n");
+		write(aBase, "url/https_www.iotafinance.com-Definition-Coupon.html.html", "<section class=\"term-item-tagline\">Revenu.</section>");
+		run(ProjectIOTAFinanceApplication.class, folder.getRoot(), "iotafinance");
+		// an item without a usage context is skipped, the others are written
+		assertEquals("Taux\nCoupon\nRevenu.", read(aBase, "txt/Taux/iotafinance_Taux_Coupon.txt"));
 	}
 }
