@@ -36,6 +36,9 @@ public class Cart {
 	}
 
 	public int averageQuantity() {
+		if (items.isEmpty()) {
+			return 0;
+		}
 		int aCount = 0;
 		for (Item anItem : items) {
 			aCount += anItem.getQuantity();
