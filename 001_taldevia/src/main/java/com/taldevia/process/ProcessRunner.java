@@ -109,7 +109,7 @@ public class ProcessRunner {
 					}
 					// After a timed wait the status is set back to DEFAULT_STATUS, so the
 					// exit-value check below is skipped.
-					setStatus(-1);
+					setStatus(DEFAULT_STATUS);
 				} else {
 					setStatus(getProcess().waitFor());
 				}
