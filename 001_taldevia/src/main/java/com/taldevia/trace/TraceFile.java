@@ -67,7 +67,7 @@ public final class TraceFile implements Runnable, Serializable {
 	private volatile Thread		  tRunner				  = null;
 
 	private TraceFile() {
-		maxlevel = 1;
+		maxlevel = ERROR;
 		for (int i = 0; i < 60; i++) {
 			table2Dec[i] = df2.format(i);
 		}
@@ -183,19 +183,19 @@ public final class TraceFile implements Runnable, Serializable {
 	public static char getShortLevelString(final int level) {
 		char c = '?';
 		switch (level) {
-			case 0:
+			case FATALERROR:
 				c = '#';
 				break;
-			case 1:
+			case ERROR:
 				c = '*';
 				break;
-			case 2:
+			case WARNING:
 				c = '!';
 				break;
-			case 3:
+			case INFO:
 				c = '~';
 				break;
-			case 4:
+			case DEBUG:
 				c = '-';
 				break;
 			default:
