@@ -27,7 +27,6 @@ import com.taldevia.project.codetranslator.model.bodydeclaration.MethodDeclarati
 import com.taldevia.project.codetranslator.model.bodydeclaration.typedeclaration.AbstractTypeDeclarationWrapper;
 import com.taldevia.project.codetranslator.model.bodydeclaration.typedeclaration.ClassOrInterfaceDeclarationWrapper;
 import com.taldevia.project.codetranslator.model.compilationunit.CompilationUnitWrapper;
-import com.taldevia.project.codetranslator.model.expression.AbstractExpressionWrapper;
 import com.taldevia.project.codetranslator.model.expression.ArrayAccessExprWrapper;
 import com.taldevia.project.codetranslator.model.expression.ArrayCreationExprWrapper;
 import com.taldevia.project.codetranslator.model.expression.ArrayInitializerExprWrapper;
@@ -261,9 +260,9 @@ public class ArrayReplacer {
 						.getFullParents(aMethodItem.getReturnType());
 				if (aReturnTypeParents.contains(List.class.getName()) || aMethodItem.getReturnType().equals(List.class.getName()) || //
 						aReturnTypeParents.contains(com.taldevia.flutter.dart.dart_core.List.class.getName()) || aMethodItem.getReturnType().equals(com.taldevia.flutter.dart.dart_core.List.class.getName())) {
-					String aType = ExpressionAnalyzer.getExpressionType(aMethodCallExpression, (AbstractExpressionWrapper) aMethodCallExpression.getArguments().get(0), false, true, true);
+					String aType = ExpressionAnalyzer.getExpressionType(aMethodCallExpression, aMethodCallExpression.getArguments().get(0), false, true, true);
 					if (ClassAnalyzer.isArray(aType)) {
-						aMethodCallExpression.getParentNode().getNode().replace(aMethodCallExpression.getNode(), ((AbstractExpressionWrapper) aMethodCallExpression.getArguments().get(0)).getNode());
+						aMethodCallExpression.getParentNode().getNode().replace(aMethodCallExpression.getNode(), aMethodCallExpression.getArguments().get(0).getNode());
 						// Rebuilds the parent's wrapper children so they match the JavaParser node
 						// after the replace.
 						aMethodCallExpression.getParentNode().rebuildChilds();
@@ -423,7 +422,7 @@ public class ArrayReplacer {
 
 			NodeList<Expression> anArguments = new NodeList<Expression>();
 			anArguments.add(anArrayAccessExpression.getArrayAccessExpr().getIndex());
-			Expression aValue = (Expression) anAssignExpression.getValue().getNode();
+			Expression aValue = anAssignExpression.getValue().getNode();
 			AssignExpr.Operator anOperator = ((AssignExpr) anAssignExpression.getNode()).getOperator();
 			if (anOperator != AssignExpr.Operator.ASSIGN) {
 				MethodCallExpr aCurrentValue = new MethodCallExpr(

@@ -192,7 +192,7 @@ public class ExpressionAnalyzer {
 				// super resolves to the first extended type. A class that extends nothing falls
 				// through to null.
 				if (aNode.getRootClassOrInterfaceDeclaration().hasExtendedTypes()) {
-					return ClassAnalyzer.getTypeFullName(aNode, ((ClassOrInterfaceTypeWrapper)aNode.getRootClassOrInterfaceDeclaration().getExtendedTypes().get(0)).getName().getIdentifier());
+					return ClassAnalyzer.getTypeFullName(aNode, aNode.getRootClassOrInterfaceDeclaration().getExtendedTypes().get(0).getName().getIdentifier());
 				}
 			} else if (anExpression instanceof InstanceOfExprWrapper) {
 				return boolean.class.getName();

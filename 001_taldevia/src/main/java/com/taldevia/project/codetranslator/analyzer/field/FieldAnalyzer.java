@@ -9,7 +9,6 @@ import com.taldevia.project.codetranslator.model.bodydeclaration.typedeclaration
 import com.taldevia.project.codetranslator.model.expression.ArrayAccessExprWrapper;
 import com.taldevia.project.codetranslator.model.expression.FieldAccessExprWrapper;
 import com.taldevia.project.codetranslator.model.expression.NameExprWrapper;
-import com.taldevia.project.codetranslator.model.variable.VariableDeclaratorWrapper;
 import com.taldevia.util.Util;
 
 import java.util.logging.Logger;
@@ -126,7 +125,7 @@ public class FieldAnalyzer
     if (aTypeName != null)
     {
       // Only the first declarator is used. For "int a, b;" this resolves field a only.
-      String aFieldName = ((VariableDeclaratorWrapper)aNode.getVariables().get(0)).getName().getIdentifier();
+      String aFieldName = aNode.getVariables().get(0).getName().getIdentifier();
       return aNode.getProjectData().getClassRegistry().getItem(aTypeName).getFieldItem(aFieldName);
     }
     return null;

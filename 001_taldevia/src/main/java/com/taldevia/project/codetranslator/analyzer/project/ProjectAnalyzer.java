@@ -71,12 +71,12 @@ public class ProjectAnalyzer {
 		
 		if (aParentModel!=null) {
 			for (Object aKey : aParentModel.getProperties().keySet()) {
-				String aValue = (String)aParentModel.getProperties().getProperty((String)aKey);
+				String aValue = aParentModel.getProperties().getProperty((String)aKey);
 				properties.put((String)aKey, aValue);
 			}
 		}
 		for (Object aKey : aModel.getProperties().keySet()) {
-			String aValue = (String)aModel.getProperties().getProperty((String)aKey);
+			String aValue = aModel.getProperties().getProperty((String)aKey);
 			properties.put((String)aKey, aValue);
 		}
 		
@@ -128,7 +128,7 @@ public class ProjectAnalyzer {
 			}
 			else {
 				for (String aKey : properties.keySet()) {
-					String aValue = (String)properties.get(aKey);
+					String aValue = properties.get(aKey);
 					aPath = aPath.replaceAll("\\$\\{" + aKey + "\\}", Matcher.quoteReplacement(aValue));
 				}
 				aProjectData.getClassRegistry().registerJar(aPath);
