@@ -132,7 +132,7 @@ public class ObjectCreationExpresser extends Expresser<ObjectCreationResolver> {
 		if (aConstructorName == null) {
 			aConstructorName = resolver.getConstructorItem().getName();
 			String className = resolver.getConstructorItem().getClassItem().getName();
-			String aClassMappingName = DartTypeMapping.getInstance().getTypeMapping(resolver.getFormater(), ((ObjectCreationResolver)resolver).getNode(), className);
+			String aClassMappingName = DartTypeMapping.getInstance().getTypeMapping(resolver.getFormater(), resolver.getNode(), className);
 			// The item name is replaced only when the class maps to a different type, and then by
 			// the mapped type's name.
 			if (aClassMappingName != null && !className.equals(aClassMappingName)) {
@@ -145,11 +145,11 @@ public class ObjectCreationExpresser extends Expresser<ObjectCreationResolver> {
 		// The suffix stays null unless a mapping name or Dart name supplied it.
 		registerValue("constructorSuffix", aConstructorSuffix);
 		registerValue("typeArguments", resolver.getTypeArguments()!=null?resolver.getTypeArguments():"");
-		registerValue("arguments", StringUtil.formatAsString(((ObjectCreationResolver)resolver).getArgumentValues(),','));
-		for (int i=0;i<((ObjectCreationResolver)resolver).getArgumentValues().size();i++) {
-			registerValue("argument"+(i+1), ((ObjectCreationResolver)resolver).getArgumentValues().get(i));
+		registerValue("arguments", StringUtil.formatAsString(resolver.getArgumentValues(),','));
+		for (int i=0;i<resolver.getArgumentValues().size();i++) {
+			registerValue("argument"+(i+1), resolver.getArgumentValues().get(i));
 		}
-		registerValue("argumentsRest",((ObjectCreationResolver)resolver).getArgumentValues().size()>0?StringUtil.formatAsString(((ObjectCreationResolver)resolver).getArgumentValues().subList(1, ((ObjectCreationResolver)resolver).getArgumentValues().size()),','):"");
+		registerValue("argumentsRest",resolver.getArgumentValues().size()>0?StringUtil.formatAsString(resolver.getArgumentValues().subList(1, resolver.getArgumentValues().size()),','):"");
 	}
 
 	@Override

@@ -14,7 +14,6 @@ import com.taldevia.lang.io.FileAcceptor;
 import com.taldevia.lang.rest.Promise;
 import com.taldevia.project.codetranslator.formatter.resolving.expresser.method.MethodCallExpresser;
 import com.taldevia.project.codetranslator.formatter.resolving.mapping.DartMapping;
-import com.taldevia.project.codetranslator.formatter.resolving.resolver.method.MethodCallResolver;
 import com.taldevia.project.codetranslator.model.bodydeclaration.typedeclaration.AbstractTypeDeclarationWrapper;
 import com.taldevia.project.codetranslator.model.expression.AbstractExpressionWrapper;
 import com.taldevia.project.codetranslator.model.expression.MethodCallExprWrapper;
@@ -577,7 +576,7 @@ public class DartMethodCallMapping
 			@Override
 			public void apply(MethodCallExpresser anExpresser) {
 				if (anExpresser.getResolver().getMethodItem().isStatic()) {
-					String aScope = ((MethodCallResolver) anExpresser.getResolver()).getScope().getValue();
+					String aScope = anExpresser.getResolver().getScope().getValue();
 					String aTypeArguments = anExpresser.getResolver().getTypeArguments();
 					if (aTypeArguments == null) {
 						aTypeArguments = "";

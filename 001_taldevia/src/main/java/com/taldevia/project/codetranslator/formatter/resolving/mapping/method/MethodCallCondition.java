@@ -5,7 +5,6 @@ import com.taldevia.project.codetranslator.formatter.dart.DartFormatter;
 import com.taldevia.project.codetranslator.formatter.resolving.expresser.method.MethodCallExpresser;
 import com.taldevia.project.codetranslator.formatter.resolving.mapping.Condition;
 import com.taldevia.project.codetranslator.formatter.resolving.resolver.expression.ExpressionResolver;
-import com.taldevia.project.codetranslator.formatter.resolving.resolver.method.MethodCallResolver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -243,12 +242,12 @@ public class MethodCallCondition extends Condition<MethodCallExpresser> {
             // The length guard uses the declared parameter count and the call's argument count,
             // since the types come from the call's argument resolvers.
             if(anExpresser.getResolver().getMethodItem().getParameterCount() >= argumentTypes.length
-                    && ((MethodCallResolver)anExpresser.getResolver()).getArguments().size() >= argumentTypes.length){
+                    && anExpresser.getResolver().getArguments().size() >= argumentTypes.length){
                 for(int i = 0; i < argumentTypes.length; i++){
                     String argumentType = argumentTypes[i];
                     // Assumes a MethodCallResolver with ExpressionResolver arguments. Any other
                     // type throws ClassCastException.
-                    String aResolverArgumentType = ((ExpressionResolver)((MethodCallResolver)anExpresser.getResolver()).getArguments().get(i)).getType();
+                    String aResolverArgumentType = ((ExpressionResolver)anExpresser.getResolver().getArguments().get(i)).getType();
                     if(!isSameArgumentType(anExpresser.getResolver().getNode().getProjectData(), argumentType, aResolverArgumentType))
                         return false;
                 }

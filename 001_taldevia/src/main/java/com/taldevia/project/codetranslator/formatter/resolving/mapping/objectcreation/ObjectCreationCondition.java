@@ -3,7 +3,6 @@ package com.taldevia.project.codetranslator.formatter.resolving.mapping.objectcr
 import com.taldevia.project.codetranslator.formatter.resolving.expresser.objectcreation.ObjectCreationExpresser;
 import com.taldevia.project.codetranslator.formatter.resolving.mapping.Condition;
 import com.taldevia.project.codetranslator.formatter.resolving.resolver.expression.ExpressionResolver;
-import com.taldevia.project.codetranslator.formatter.resolving.resolver.objectcreation.ObjectCreationResolver;
 
 /**
  * Sets either a class-name selector or a class, never both. An argument count of -1 means any
@@ -136,7 +135,7 @@ public class ObjectCreationCondition extends Condition<ObjectCreationExpresser> 
 					String argumentType = argumentTypes[i];
 					// Assumes the resolver is an ObjectCreationResolver whose arguments are
 					// ExpressionResolvers.
-					String resolverArgumentType = ((ExpressionResolver) ((ObjectCreationResolver)(anExpresser.getResolver())).getArguments().get(i)).getType();
+					String resolverArgumentType = ((ExpressionResolver) anExpresser.getResolver().getArguments().get(i)).getType();
 					
 					if (!isSameArgumentType(anExpresser.getResolver().getNode().getProjectData(), argumentType, resolverArgumentType)) {
 						return false;

@@ -2,7 +2,6 @@ package com.taldevia.project.codetranslator.formatter.resolving.mapping.type;
 
 import com.taldevia.project.codetranslator.formatter.resolving.expresser.type.TypeExpresser;
 import com.taldevia.project.codetranslator.formatter.resolving.mapping.Condition;
-import com.taldevia.project.codetranslator.model.type.AbstractTypeWrapper;
 import com.taldevia.project.codetranslator.model.type.PrimitiveTypeWrapper;
 import com.taldevia.project.codetranslator.model.type.referencetype.ClassOrInterfaceTypeWrapper;
 
@@ -67,7 +66,7 @@ public class TypeCondition extends Condition<TypeExpresser> {
 						return true;
 					}
 				}else {
-					throw new Exception("Unhandled type("+ ((AbstractTypeWrapper)anExpresser.getResolver().getNode()).getClass().getSimpleName() +"->"+anExpresser.getResolver().getNode().toString()+")");
+					throw new Exception("Unhandled type("+ anExpresser.getResolver().getNode().getClass().getSimpleName() +"->"+anExpresser.getResolver().getNode().toString()+")");
 				}
 			}else {
 				return true;
