@@ -278,7 +278,7 @@ public class MethodWrapperCreator
 		// repeated calls accumulate. An untyped List uses Object as its element type.
 		if( !aParameter.isInterface() && aParameter.getType().is( "dart", "dart-core", "List" ) )
 		{
-			DartType anElement = aParameter.getType().getTypeParameters().size() > 0 ? (DartType)aParameter.getType().getTypeParameters().get(0) : new DartType("dart", "dart-core", "Object");
+			DartType anElement = aParameter.getType().getTypeParameters().size() > 0 ? aParameter.getType().getTypeParameters().get(0) : new DartType("dart", "dart-core", "Object");
 			
 			Type anElementType = null;
 			
@@ -319,10 +319,10 @@ public class MethodWrapperCreator
 		}
 		else if( !aParameter.isInterface() && aParameter.getType().is( "dart", "dart-core", "Map" ) )
 		{
-			DartType aKeyElement = aParameter.getType().getTypeParameters().size() > 0 ? (DartType)aParameter.getType().getTypeParameters().get(0) : new DartType("dart", "dart-core", "Object");
+			DartType aKeyElement = aParameter.getType().getTypeParameters().size() > 0 ? aParameter.getType().getTypeParameters().get(0) : new DartType("dart", "dart-core", "Object");
 			// The value type falls back to Object when the Map declares fewer than two type
 			// parameters.
-			DartType aValueElement = aParameter.getType().getTypeParameters().size() > 1 ? (DartType)aParameter.getType().getTypeParameters().get(1) : new DartType("dart", "dart-core", "Object");
+			DartType aValueElement = aParameter.getType().getTypeParameters().size() > 1 ? aParameter.getType().getTypeParameters().get(1) : new DartType("dart", "dart-core", "Object");
 			
 			Type aKeyElementType = null;
 			
