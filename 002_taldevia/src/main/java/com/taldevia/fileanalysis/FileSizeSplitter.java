@@ -36,9 +36,9 @@ public class FileSizeSplitter extends FileAnalyser{
 	}
 	
 	public static void main(String[] args) throws Exception{
-		FileSizeSplitter aSearcher = new FileSizeSplitter("C:\\jdoe\\poubelle\\MDBCCCCP_formatted.xml",10);
-		aSearcher.process();
-		aSearcher.close();
+		FileSizeSplitter aSplitter = new FileSizeSplitter("C:\\jdoe\\poubelle\\MDBCCCCP_formatted.xml",10);
+		aSplitter.process();
+		aSplitter.close();
 	}
 
 }
