@@ -65,13 +65,8 @@ public class YamlFile {
         Map<String, Object> aMap = data;
         for (int i = 0; i < aKeys.length - 1; i++) {
             String aKey = aKeys[i];
-            if (aMap.containsKey(aKey)) {
-                if (aMap.get(aKey) instanceof Map<?, ?>) {
-                    aMap = (Map<String, Object>) aMap.get(aKey);
-                } else {
-                    aMap.put(aKey, new TreeMap<String, Object>());
-                    aMap = (Map<String, Object>) aMap.get(aKey);
-                }
+            if (aMap.get(aKey) instanceof Map<?, ?>) {
+                aMap = (Map<String, Object>) aMap.get(aKey);
             } else {
                 aMap.put(aKey, new TreeMap<String, Object>());
                 aMap = (Map<String, Object>) aMap.get(aKey);
@@ -91,13 +86,8 @@ public class YamlFile {
         Map<String, Object> aMap = data;
         for (int i = 0; i < aKeys.length - 1; i++) {
             String aKey = aKeys[i];
-            if (aMap.containsKey(aKey)) {
-                if (aMap.get(aKey) instanceof Map<?, ?>) {
-                    aMap = (Map<String, Object>) aMap.get(aKey);
-                } else {
-                    aMap.put(aKey, new TreeMap<String, Object>());
-                    aMap = (Map<String, Object>) aMap.get(aKey);
-                }
+            if (aMap.get(aKey) instanceof Map<?, ?>) {
+                aMap = (Map<String, Object>) aMap.get(aKey);
             } else {
                 aMap.put(aKey, new TreeMap<String, Object>());
                 aMap = (Map<String, Object>) aMap.get(aKey);
@@ -117,12 +107,8 @@ public class YamlFile {
             if (aMap == null) {
                 return null;
             }
-            if (aMap.containsKey(aKey)) {
-                if (aMap.get(aKey) instanceof Map<?, ?>) {
-                    aMap = (Map<String, Object>) aMap.get(aKey);
-                } else {
-                    return null;
-                }
+            if (aMap.get(aKey) instanceof Map<?, ?>) {
+                aMap = (Map<String, Object>) aMap.get(aKey);
             } else {
                 return null;
             }
@@ -143,12 +129,8 @@ public class YamlFile {
             if (aMap == null) {
                 return null;
             }
-            if (aMap.containsKey(aKey)) {
-                if (aMap.get(aKey) instanceof Map<?, ?>) {
-                    aMap = (Map<String, Object>) aMap.get(aKey);
-                } else {
-                    return null;
-                }
+            if (aMap.get(aKey) instanceof Map<?, ?>) {
+                aMap = (Map<String, Object>) aMap.get(aKey);
             } else {
                 return null;
             }
