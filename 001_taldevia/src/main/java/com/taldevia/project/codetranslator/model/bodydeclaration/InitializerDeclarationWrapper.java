@@ -24,4 +24,11 @@ public class InitializerDeclarationWrapper extends AbstractBodyDeclarationWrappe
 		return (BlockStmtWrapper) getOrCreateWrapper(((InitializerDeclaration) getNode()).getBody());
 	}
 
+	/**
+	 * @return whether this is a static initializer
+	 */
+	public boolean isStatic() {
+		return ((InitializerDeclaration) getNode()).isStatic();
+	}
+
 }

@@ -73,12 +73,14 @@ public class JavaTranslatorTest {
 		FileUtil.setContent(aSource + "/com/taldevia/types/Types.java", "package com.taldevia.types;\nimport java.util.*;\n"
 				+ "public class Types<T extends Comparable<T> & java.io.Serializable> {\n"
 				+ "\tpublic int[][] grid = new int[2][3];\n\tpublic Map.Entry<String, List<? extends Number>> entry;\n"
+				+ "\t{\n\t\tgrid[0][0] = 1;\n\t}\n\tpublic class Cell {\n\t}\n\tpublic Cell cell(Types<T> aTypes) {\n\t\treturn aTypes.new Cell();\n\t}\n"
 				+ "\tpublic void sort(List<? super Integer> aList, String... aNames) {\n"
 				+ "\t\ttry {\n\t\t\tCollections.sort(new ArrayList<Integer>());\n"
 				+ "\t\t} catch (IllegalStateException | IllegalArgumentException e) {\n\t\t\tthrow e;\n\t\t}\n\t}\n}\n");
 		final String anOutput = folder.newFolder("out").getPath();
 		new JavaTranslator((ProjectId) null).processDirectory(newProvider(), aSource, anOutput, false, null);
-		// bounds, qualified and nested type arguments, wildcards, arrays, varargs, multi-catch
+		// bounds, qualified and nested type arguments, wildcards, arrays, an instance initializer, a qualified inner
+		// class creation, varargs, multi-catch
 		assertEquals(parseAndPrint(aSource + "/com/taldevia/types/Types.java"), parseAndPrint(anOutput + "/com/taldevia/types/Types.java"));
 	}
 

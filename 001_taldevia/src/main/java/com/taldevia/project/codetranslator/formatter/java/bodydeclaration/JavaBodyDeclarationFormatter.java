@@ -104,7 +104,9 @@ public class JavaBodyDeclarationFormatter implements IBodyDeclarationFormatter {
 	@Override
 	public void formatInitializerDeclaration(StringBuilder buffer, InitializerDeclarationWrapper aNode) throws Exception {
 		getRootFormater().startLine(buffer, aNode.getLevel() - 1);
-		buffer.append("static");
+		if (aNode.isStatic()) {
+			buffer.append("static");
+		}
 		getRootFormater().formatStatement(buffer, aNode.getBody());
 
 	}

@@ -203,15 +203,15 @@ public class JavaExpressionFormatter implements IExpressionFormatter {
             aConstructorName = aConstructorItem.getMappingName();
         }
 
-        // The keyword comes before the scope, so a qualified creation is written as new followed
-        // by the scope and then the name.
-        buffer.append("new");
-        getRootFormater().space(buffer);
-
+        // The scope comes before the keyword, so a qualified creation is written as the scope, then
+        // new and the name, as in "outer.new Inner()".
         // scope
         if (aNode.hasScope()) {
             getRootFormater().convertScope(buffer, aNode.getScope());
         }
+
+        buffer.append("new");
+        getRootFormater().space(buffer);
 
         buffer.append(aConstructorName);
 
