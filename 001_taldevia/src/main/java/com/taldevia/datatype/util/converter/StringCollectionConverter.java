@@ -10,17 +10,21 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Converter for string collections, written as a comma-separated text or a JSON array.
+ * Converter for string collections, written as a text split at a separator or a JSON array.
  */
 public final class StringCollectionConverter implements DataTypeConverter<Collection<String>> {
 
-	private static final char SEPARATOR = ',';
+	private static final StringCollectionConverter instance = new StringCollectionConverter(',');
 
-	private static final StringCollectionConverter instance = new StringCollectionConverter();
+	private final char separator;
 
-	private StringCollectionConverter() {
+	public StringCollectionConverter(final char aSeparator) {
+		this.separator = aSeparator;
 	}
 
+	/**
+	 * @return the shared converter, which splits at commas
+	 */
 	public static StringCollectionConverter getInstance() {
 		return instance;
 	}
@@ -31,7 +35,7 @@ public final class StringCollectionConverter implements DataTypeConverter<Collec
 	}
 
 	/**
-	 * Splits at commas and trims each item.
+	 * Splits at the separator and trims each item.
 	 */
 	@Override
 	public Collection<String> parseFromString(final String aText) {
@@ -39,7 +43,7 @@ public final class StringCollectionConverter implements DataTypeConverter<Collec
 			return null;
 		}
 		final List<String> aList = new ArrayList<>();
-		for (final String anItem : StringUtil.parseAsStringList(aText, SEPARATOR)) {
+		for (final String anItem : StringUtil.parseAsStringList(aText, separator)) {
 			aList.add(anItem.trim());
 		}
 		return aList;
@@ -47,7 +51,7 @@ public final class StringCollectionConverter implements DataTypeConverter<Collec
 
 	@Override
 	public String formatAsString(final Collection<String> aValue) {
-		return aValue == null ? null : StringUtil.formatAsString(aValue, SEPARATOR);
+		return aValue == null ? null : StringUtil.formatAsString(aValue, separator);
 	}
 
 	/**

@@ -28,11 +28,12 @@ public class IniPropertyContainerTest {
 	@Test
 	public void readTypedSettings() throws Exception {
 		final IniPropertyContainer aContainer = new IniPropertyContainer(writeIni("; server settings", "[server]", "name = alpha",
-				"port=8080", "secure=true", "hosts=a, b,c", "[other]", "timeout=5"));
+				"port=8080", "secure=true", "hosts=a, b,c", "paths=x;y,z", "[other]", "timeout=5"));
 		final PropertyString aName = new PropertyString(aContainer, true, "", "server", "name");
 		final PropertyInteger aPort = new PropertyInteger(aContainer, true, "", "server", "port");
 		final PropertyBoolean aSecure = new PropertyBoolean(aContainer, "", "server", "secure", false);
 		final PropertyStringList aHosts = new PropertyStringList(aContainer, "", "server", "hosts", ',', Collections.emptyList());
+		final PropertyStringList aPaths = new PropertyStringList(aContainer, "", "server", "paths", ';', Collections.emptyList());
 		final PropertyInteger aTimeout = new PropertyInteger(aContainer, "", "server", "timeout", 30);
 		final PropertyString aProxy = new PropertyString(aContainer, false, "", "server", "proxy");
 		aContainer.load();
@@ -41,6 +42,7 @@ public class IniPropertyContainerTest {
 		assertEquals(Integer.valueOf(8080), aPort.getValue());
 		assertEquals(Boolean.TRUE, aSecure.getValue());
 		assertEquals(Arrays.asList("a", "b", "c"), aHosts.getValue());
+		assertEquals(Arrays.asList("x", "y,z"), aPaths.getValue());
 		// Absent from [server] (it is in [other]): the default applies.
 		assertEquals(Integer.valueOf(30), aTimeout.getValue());
 		assertNull(aProxy.getValue());
