@@ -295,8 +295,9 @@ public class ArrayReplacer {
 		MethodItem aMethodItem = MethodAnalyzer.getMethod(aMethodCallExpression, false, true);
 		if (aMethodItem != null) {
 			if (aMethodItem.getParentClass().getName().equals(Arrays.class.getName())
-					&& aMethodItem.getName().equals("asList")) {
-				// Only the first argument is kept, so `Arrays.asList(a)` becomes `a`.
+					&& aMethodItem.getName().equals("asList") && aMethodCallExpression.getMethodCallExpr().getArguments().size() == 1) {
+				// A single argument, the array, is kept, so `Arrays.asList(a)` becomes `a`. A call
+				// listing several elements stays.
 				aMethodCallExpression.getNode().getParentNode().get().replace(aMethodCallExpression.getNode(),
 						aMethodCallExpression.getMethodCallExpr().getArguments().get(0));
 				aMethodCallExpression.getParentNode().rebuildChilds();

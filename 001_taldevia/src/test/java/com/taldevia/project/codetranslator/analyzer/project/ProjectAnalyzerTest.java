@@ -9,25 +9,50 @@ import com.taldevia.project.codetranslator.analyzer.clazz.ClassRegistry;
 import com.taldevia.project.codetranslator.converter.project.ProjectData;
 import com.taldevia.project.codetranslator.converter.project.ProjectDataProvider;
 import com.taldevia.project.codetranslator.converter.project.StepProjectItem;
+import com.taldevia.project.codetranslator.model.compilationunit.CompilationUnitWrapper;
+import com.taldevia.util.file.FileUtil;
 
 import java.io.File;
 import java.util.Arrays;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * Analysing a small source tree (test resource "shop": a package, imports, an enum, an inner
- * class, fields, constructors and methods) fills the project's class registry.
+ * class, fields, constructors and methods) fills the project's class registry. The analyzer's
+ * rewrites run on small trees in package t.
  */
 public class ProjectAnalyzerTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/**
 	 * Registers and scans the "shop" step project as ProjectTranslationProcessor does.
 	 */
 	public static ProjectData analyzeShop() throws Exception {
+		return analyzeProject(new File(ProjectAnalyzerTest.class.getResource("shop").toURI()).getPath());
+	}
+
+	/**
+	 * Writes the classes in package t of a step project and analyzes it; returns the unit of the
+	 * first one.
+	 */
+	private CompilationUnitWrapper analyze(final String... aClasses) throws Exception {
+		final String aSource = folder.getRoot().getPath() + "/src/main/before-java/t/";
+		FileUtil.setContent(folder.getRoot().getPath() + "/pom.xml", FileUtil.getContent(new File(ProjectAnalyzerTest.class.getResource("shop/pom.xml").toURI()).getPath()));
+		for (final String aClass : aClasses) {
+			FileUtil.setContent(aSource + aClass.replaceAll("(?s).*?(class|interface) (\\w+).*", "$2") + ".java", "package t;\n" + aClass);
+		}
+		return analyzeProject(folder.getRoot().getPath()).getClassRegistry()
+				.getUnit(aSource + aClasses[0].replaceAll("(?s).*?(class|interface) (\\w+).*", "$2") + ".java");
+	}
+
+	private static ProjectData analyzeProject(final String aDirectoryPath) throws Exception {
 		ProjectDataProvider aProvider = new ProjectDataProvider();
-		StepProjectItem aProject = new StepProjectItem(aProvider,
-				new File(ProjectAnalyzerTest.class.getResource("shop").toURI()).getPath());
+		StepProjectItem aProject = new StepProjectItem(aProvider, aDirectoryPath);
 		aProvider.updateProjectData(aProject.getProjectData());
 		ProjectAnalyzer.registerDirectory(aProvider, aProject.getBeforeSrcPath(), true);
 		ProjectAnalyzer.scanDirectory(aProject.getProjectData(), aProject.getBeforeSrcPath());
@@ -66,6 +91,14 @@ public class ProjectAnalyzerTest {
 	public void keepsEveryArrayDimensionOnParents() throws Exception {
 		assertEquals(Arrays.asList("shop.Base[][]", "java.lang.Object[][]", "java.lang.Object"),
 				analyzeShop().getClassHierarchy().getFullParents("shop.Item[][]"));
+	}
+
+	@Test
+	public void replaceArrayByListKeepsAnAsListOfElements() throws Exception {
+		final CompilationUnitWrapper anUnit = analyze("import java.util.Arrays;\nimport java.util.List;\n"
+				+ "class A { List<String> m(String[] aNames) { List<String> aList = Arrays.asList(aNames); return Arrays.asList(\"a\", \"b\"); } }");
+		ProjectAnalyzer.replaceArrayByList((ProjectData) anUnit.getProjectData());
+		assertTrue(anUnit.toString(), anUnit.toString().contains("aList = aNames;") && anUnit.toString().contains("return Arrays.asList(\"a\", \"b\");"));
 	}
 
 }
