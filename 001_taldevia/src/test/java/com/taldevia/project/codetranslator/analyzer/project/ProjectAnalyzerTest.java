@@ -9,7 +9,10 @@ import com.taldevia.project.codetranslator.analyzer.clazz.ClassRegistry;
 import com.taldevia.project.codetranslator.converter.project.ProjectData;
 import com.taldevia.project.codetranslator.converter.project.ProjectDataProvider;
 import com.taldevia.project.codetranslator.converter.project.StepProjectItem;
+import com.taldevia.project.codetranslator.formatter.dart.DartFormatter;
 import com.taldevia.project.codetranslator.model.compilationunit.CompilationUnitWrapper;
+import com.taldevia.project.flutterwrapper.ProjectId;
+import com.taldevia.project.flutterwrapper.ProjectSource;
 import com.taldevia.util.file.FileUtil;
 
 import java.io.File;
@@ -91,6 +94,16 @@ public class ProjectAnalyzerTest {
 	public void keepsEveryArrayDimensionOnParents() throws Exception {
 		assertEquals(Arrays.asList("shop.Base[][]", "java.lang.Object[][]", "java.lang.Object"),
 				analyzeShop().getClassHierarchy().getFullParents("shop.Item[][]"));
+	}
+
+	@Test
+	public void renamedConstructorsAreCalledByTheirDartNames() throws Exception {
+		final CompilationUnitWrapper anUnit = analyze("class C extends B { C(String s) { super(s); } C() { this(1, 2); } C(int a, int b) { super(a); } }",
+				"class B { B(int a) {} B(String s) {} }");
+		ProjectAnalyzer.renameConstructors((ProjectData) anUnit.getProjectData());
+		final StringBuilder buffer = new StringBuilder();
+		new DartFormatter(new ProjectId(ProjectSource.TALDEVIA_LIB, "demo", folder.getRoot().getPath())).formatCompilationUnit(buffer, anUnit, false);
+		assertTrue(buffer.toString(), buffer.toString().contains(":super.fromString(s)") && buffer.toString().contains(":this.fromint$int(1, 2)"));
 	}
 
 	@Test

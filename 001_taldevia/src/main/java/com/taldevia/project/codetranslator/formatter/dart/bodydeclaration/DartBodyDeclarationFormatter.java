@@ -283,11 +283,11 @@ public class DartBodyDeclarationFormatter extends JavaBodyDeclarationFormatter {
 						aSuperConstructorName = "super"+aSuperConstructorName.substring(aSuperConstructorName.indexOf("."),aSuperConstructorName.length());  
 					}
 				}
+				// This emits the Dart initializer list, as in ": super.named(args)".
+				buffer.append(":").append(aSuperConstructorName);
 				if (aNode.getProjectData().getCache().getConstructorMapping(aFirstInvocation) != null) {
 					buffer.append(".").append(aNode.getProjectData().getCache().getConstructorMapping(aFirstInvocation));
 				}
-				// This emits the Dart initializer list, as in ": super.named(args)".
-				buffer.append(":").append(aSuperConstructorName);
 				
 				//Type Arguments
 				getRootFormater().convertTypeArguments(buffer, aFirstInvocation.getTypeArguments());
@@ -315,10 +315,10 @@ public class DartBodyDeclarationFormatter extends JavaBodyDeclarationFormatter {
 						aThisConstructorName = "this"+aThisConstructorName.substring(aThisConstructorName.indexOf("."),aThisConstructorName.length());  
 					}
 				}
+				buffer.append(":").append(aThisConstructorName);
 				if (aNode.getProjectData().getCache().getConstructorMapping(aFirstInvocation) != null) {
 					buffer.append(".").append(aNode.getProjectData().getCache().getConstructorMapping(aFirstInvocation));
 				}
-				buffer.append(":").append(aThisConstructorName);
 				
 				//Type Arguments
 				getRootFormater().convertTypeArguments(buffer, aFirstInvocation.getTypeArguments());
