@@ -631,14 +631,15 @@ public class ClassAnalyzer
      */
     public static void convertAnonymous(ObjectCreationExprWrapper anExpression) throws Exception 
     {
-        // Any call without a scope in the anonymous body sets this flag, including calls to the
-        // anonymous class's own methods. All of those calls are then routed through this.owner.
+        // Any call without a scope in the anonymous body sets this flag, except calls to the
+        // anonymous class's own or inherited methods. Those calls are then routed through
+        // this.owner.
         boolean needThisInstance = false;
         for ( AbstractBodyDeclarationWrapper aMember : anExpression.getAnonymousClassBodys() ) {
             List<MethodCallExprWrapper> aMethods = aMember.findChild(MethodCallExprWrapper.class);
             if ( aMethods != null ) {
                 for ( MethodCallExprWrapper aMethod : aMethods ) {
-                    if ( aMethod.hasScope() == false ) {
+                    if ( aMethod.hasScope() == false && !isAnonymousClassMethod(anExpression, aMethod) ) {
                         needThisInstance = true;
                         break;
                     }
@@ -707,13 +708,13 @@ public class ClassAnalyzer
 
         aNewClassDeclaration.addMember(aConstructor);
         
-        // Unscoped calls are rescoped to this.owner before the member moves into the new class, so
-        // they still target the enclosing instance.
+        // Unscoped calls to the enclosing class are rescoped to this.owner before the member moves
+        // into the new class, so they still target the enclosing instance.
         for ( AbstractBodyDeclarationWrapper aMember : anExpression.getAnonymousClassBodys() ) {
             List<MethodCallExprWrapper> aMethods = aMember.findChild(MethodCallExprWrapper.class);
             if ( aMethods != null ) {
                 for ( MethodCallExprWrapper aMethod : aMethods ) {
-                    if ( aMethod.hasScope() == false && needThisInstance == true) {
+                    if ( aMethod.hasScope() == false && needThisInstance == true && !isAnonymousClassMethod(anExpression, aMethod) ) {
                         aMethod.getMethodCallExpr().setScope(JavaParser.parseExpression("this.owner"));
                     }
                 }
@@ -741,6 +742,31 @@ public class ClassAnalyzer
         // Wrappers are rebuilt after the tree changes. The caller's loop still walks the list it
         // collected before this call.
         anExpression.getRootCompilationUnit().rebuildChilds();
+    }
+
+    /**
+     * Whether an unscoped call in the anonymous body names a method of the anonymous class: one
+     * declared in its body, or one of the created type and its parents.
+     */
+    private static boolean isAnonymousClassMethod(ObjectCreationExprWrapper anExpression, MethodCallExprWrapper aMethod) throws Exception
+    {
+        String aMethodName = aMethod.getName().getIdentifier();
+        for ( AbstractBodyDeclarationWrapper aMember : anExpression.getAnonymousClassBodys() ) {
+            if ( aMember instanceof MethodDeclarationWrapper && ((MethodDeclarationWrapper) aMember).getName().getIdentifier().equals(aMethodName) ) {
+                return true;
+            }
+        }
+        String aTypeName = ClassAnalyzer.getClass(anExpression.getType(), true).getName();
+        List<String> aTypeNames = new ArrayList<>(anExpression.getProjectData().getClassHierarchy().getFullParents(aTypeName));
+        aTypeNames.remove(ClassItem.FUNCTIONAL_INTERFACE_TYPE);
+        aTypeNames.add(aTypeName);
+        for ( String aName : aTypeNames ) {
+            ClassItem aClassItem = anExpression.getProjectData().getClassRegistry().getItem(aName);
+            if ( aClassItem != null && aClassItem.getMethodNames().contains(aMethodName) ) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**

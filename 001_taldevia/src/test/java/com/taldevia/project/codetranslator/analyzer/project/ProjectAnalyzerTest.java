@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.taldevia.project.codetranslator.analyzer.clazz.ClassAnalyzer;
 import com.taldevia.project.codetranslator.analyzer.clazz.ClassRegistry;
 import com.taldevia.project.codetranslator.converter.project.ProjectData;
 import com.taldevia.project.codetranslator.converter.project.ProjectDataProvider;
 import com.taldevia.project.codetranslator.converter.project.StepProjectItem;
 import com.taldevia.project.codetranslator.formatter.dart.DartFormatter;
 import com.taldevia.project.codetranslator.model.compilationunit.CompilationUnitWrapper;
+import com.taldevia.project.codetranslator.model.expression.ObjectCreationExprWrapper;
 import com.taldevia.project.flutterwrapper.ProjectId;
 import com.taldevia.project.flutterwrapper.ProjectSource;
 import com.taldevia.util.file.FileUtil;
@@ -112,6 +114,15 @@ public class ProjectAnalyzerTest {
 				+ "class A { List<String> m(String[] aNames) { List<String> aList = Arrays.asList(aNames); return Arrays.asList(\"a\", \"b\"); } }");
 		ProjectAnalyzer.replaceArrayByList((ProjectData) anUnit.getProjectData());
 		assertTrue(anUnit.toString(), anUnit.toString().contains("aList = aNames;") && anUnit.toString().contains("return Arrays.asList(\"a\", \"b\");"));
+	}
+
+	@Test
+	public void convertAnonymousLeavesCallsToTheAnonymousClass() throws Exception {
+		final CompilationUnitWrapper anUnit = analyze("class C { void own() {} void m() { Base aBase = new Base() {"
+				+ " public void run() { helper(); inherited(); own(); } void helper() {} }; } }",
+				"interface Base { void run(); default void inherited() {} }");
+		ClassAnalyzer.convertAnonymous(anUnit.findChild(ObjectCreationExprWrapper.class).get(0));
+		assertTrue(anUnit.toString(), anUnit.toString().contains("helper();\n        inherited();\n        this.owner.own();"));
 	}
 
 }
